@@ -1,0 +1,20 @@
+package com.renriza.ui.model.search;
+
+import com.renriza.ui.model.xml.interfaces.AttributeValue;
+
+/**
+ * Matches by AttributeValue equality rather than by text, so it has no search term.
+ */
+public class AttributeValueComparer extends CustomSearchComparer {
+    private AttributeValue valueToMatch;
+
+    public AttributeValueComparer(AttributeValue str) {
+        valueToMatch = str;
+    }
+
+    @Override
+    public boolean stringMatchesSearch(AttributeValue str) {
+        return valueToMatch.equals(str);
+    }
+
+}

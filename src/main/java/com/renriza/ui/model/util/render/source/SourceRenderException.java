@@ -1,0 +1,4 @@
+package com.renriza.ui.model.util.render.source;
+
+/**Thrown when a file cannot be rendered.*/
+public class SourceRenderException extends Exception {}

@@ -1,0 +1,9 @@
+package com.renriza.ui.model.xml.interfaces;
+
+/**
+ * Names backing the predefined CategorySourceType instances.
+ */
+public enum CategorySourceTypeName {
+    NATIVE,
+    MAPPED
+}

@@ -1,0 +1,10 @@
+package com.renriza.ui.model.xml.interfaces;
+
+import com.renriza.ui.model.xml.Impl.SourceLocationStore;
+
+public interface ReplacementStoreVisitor {
+	/**
+	 * Callback for ReplacementStore.visit, given a key with its value and location.
+	 */
+	public void acceptValue(String repKey,String defaultValue,SourceLocationStore location);
+}

@@ -1,0 +1,8 @@
+package com.renriza.ui.model.xml.interfaces;
+
+/**
+ * Marker interface.
+ */
+public interface UITranslator{ 
+
+}

@@ -1,0 +1,8 @@
+package com.renriza.ui.model.xml.parsers;
+
+/**
+ * Unchecked, so it propagates without throws clauses.
+ */
+class LoadCanceledException extends RuntimeException {
+
+}
