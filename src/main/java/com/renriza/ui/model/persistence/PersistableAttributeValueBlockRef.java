@@ -36,7 +36,6 @@ public class PersistableAttributeValueBlockRef implements AttributeValueRef {
   /* (non-Javadoc)
    * @see com.renriza.ui.model.xml.interfaces.AttributeValueRef#getAttributeValue()
    */
-  @Override
   public AttributeValue getAttributeValue() {
     // May read the whole block back from disk if its values were swapped out and collected.
     return block.getValue(blockIndex);
@@ -46,7 +45,6 @@ public class PersistableAttributeValueBlockRef implements AttributeValueRef {
   /* (non-Javadoc)
    * @see com.renriza.ui.model.xml.interfaces.AttributeValueRef#setAttributeValue(com.renriza.ui.model.xml.interfaces.AttributeValue)
    */
-  @Override
   public void setAttributeValue(AttributeValue value) {
     block.setValue(blockIndex, value);
   }

@@ -14,8 +14,8 @@ public class IssueSearcher {
      * returns the matching handles.
      */
     public static Set<IssueHandle> performSearch(String searchTerm, IssueIndex index, List<IssueAttribute> projectSpecificAttributes) {
-        SearchComparer comparer = SearchStringParser.parseLogicalSearchString(searchTerm, projectSpecificAttributes);
-        return index.searchFor(comparer);
+        SearchTree<SearchQuery> query = SearchStringParser.parseLogicalSearchString(searchTerm, projectSpecificAttributes);
+        return index.searchFor(query);
     }
 
 }

@@ -21,7 +21,7 @@ public class ThreadedValueComparer extends WrappedSearchComparer
     public boolean stringMatchesSearch(AttributeValue possibleMatch) {
         if(possibleMatch instanceof ThreadedValue)
         {
-            Collection<ThreadedSubValue> subVals = ((ThreadedValue)possibleMatch).getSubValues();
+            Collection<? extends ThreadedSubValue> subVals = ((ThreadedValue)possibleMatch).getSubValues();
             for(ThreadedSubValue sub : subVals)
             {
                 if(wrapped.stringMatchesSearch(AttributeValueFactory.getStringAttributeValue(sub.getUserName()))){

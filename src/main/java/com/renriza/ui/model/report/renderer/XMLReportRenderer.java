@@ -244,18 +244,18 @@ public class XMLReportRenderer implements ReportRenderer {
                 if (subSecSpec.isList()) {
                     GroupingSection.MajorAttributeSummary type = objectFactory.createGroupingSectionMajorAttributeSummary();
                     // Attribute values are written in whatever order this map iterates.
-                    Map<String, Integer> majorSummary = issue.getSorted();
-                    Iterator<Entry<String, Integer>> iterator = majorSummary
+                    Map<String, ? extends Object> majorSummary = issue.getSorted();
+                    Iterator<? extends Entry<String, ? extends Object>> iterator = majorSummary
                             .entrySet()
                             .iterator();
 
                     while (iterator.hasNext()) {
-                        Entry<String, Integer> entry = iterator.next();
+                        Entry<String, ? extends Object> entry = iterator.next();
                         String name = entry.getKey();
 
                         GroupingSection.MajorAttributeSummary.AttributeValue avt = objectFactory.createGroupingSectionMajorAttributeSummaryAttributeValue();
                         avt.setName(name);
-                        avt.setCount(entry.getValue());
+                        avt.setCount(Integer.parseInt(String.valueOf(entry.getValue())));
                         type.getAttributeValue()
                                 .add(avt);
                     }

@@ -77,7 +77,7 @@ public class AttachmentsLoader {
                 new HybridJaxbParser("com.renriza.manager.schema", attachmentHandler,
                                      filter, null, "xmlns://www.renriza.com/schema/attachments");
             parser.setEventHandler(new JAXBValidationReporter());
-            parser.setJaxbClassLoader(new Object().getClass().getClassLoader());
+            parser.setJaxbClassLoader(AttachmentsLoader.class.getClassLoader());
             try {
                 // Records handled before a failure stay applied to the index. The remaining
                 // records are dropped.

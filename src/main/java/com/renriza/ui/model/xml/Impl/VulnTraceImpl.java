@@ -205,7 +205,7 @@ public class VulnTraceImpl implements VulnTrace
     @Override
     public ValueChangeType getValueChangeType()
     {
-        return IssueValues.ValueChangeType.SYSTEM;
+        return ValueChangeType.SYSTEM;
     }
 
     @Override
