@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,10 +13,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a program's main in a new JVM on the test class path, as a user runs it from the
- * README, and keeps its exit code and output.
+ * README, and keeps its exit code and output. The test JVM's com.renriza.* system properties
+ * go to the new JVM, and the user folder is a temporary one unless a test sets it.
  */
 public class Run
 {
+    private static final String USER_DIRECTORY = "com.renriza.UserDirectory";
+
     public final int exitCode;
     public final String out;
     public final String err;
@@ -34,6 +38,13 @@ public class Run
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
+        if (System.getProperty(USER_DIRECTORY) == null)
+            System.setProperty(USER_DIRECTORY, Files.createTempDirectory("user").toString());
+        for (String name : System.getProperties().stringPropertyNames())
+        {
+            if (name.startsWith("com.renriza."))
+                cmd.add("-D" + name + "=" + System.getProperty(name));
+        }
         cmd.add(mainClass.getName());
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir);
