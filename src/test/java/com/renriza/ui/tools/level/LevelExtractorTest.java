@@ -44,8 +44,8 @@ public class LevelExtractorTest
 
         assertEquals(run.err, 0, run.exitCode);
         // kingdom, severity, category, analyzer, and the external list (a vulnerability rule and
-        // a characterization rule); LV-SEM-CIPHER's 3.4 version (severity 1) replaces its 3.2
-        // one, LV-STRUCT-NEW is above 4.0 and the setFolder filter hides nothing.
+        // a characterization rule); LV-SEM-CIPHER's 3.4 version (severity 1) wins over the 3.2
+        // one listed after it, LV-STRUCT-NEW is above 4.0 and the setFolder filter hides nothing.
         assertEquals(new TreeSet<String>(Arrays.asList("LV-CF-LEAK", "LV-CONTENT-KEY", "LV-CONF-COOKIE",
                 "LV-STRUCT-TRUST", "LV-SINK-SQL", "LV-CHAR-CMD")), lines(run.out));
     }
