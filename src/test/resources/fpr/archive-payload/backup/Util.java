@@ -1,0 +1,4 @@
+package backup;
+
+class Util {
+}
