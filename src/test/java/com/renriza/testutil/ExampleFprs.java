@@ -1,11 +1,26 @@
 package com.renriza.testutil;
 
+import com.renriza.util.CommonPropertyKeys;
+import com.renriza.util.SystemUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -43,6 +58,8 @@ public class ExampleFprs
         {
             zip.close();
         }
+        if (name.equals("info-scan"))
+            signInfoScan(fpr);
         return fpr;
     }
 
@@ -61,6 +78,72 @@ public class ExampleFprs
             zip.write(Files.readAllBytes(f.toPath()));
             zip.closeEntry();
         }
+    }
+
+    /**
+     * Signs the info-scan example: makes a fresh RSA key pair, writes its public key to
+     * &lt;core&gt;/config/keys/fpr-signing.pub, adds a MAC to each rule pack of audit.fvdl
+     * (the signature of RulePackID, SKU, Name and Version, one a line) and the Base64 signature of
+     * the resulting audit.fvdl as audit.fvdl.mac. The private key is not kept.
+     */
+    private static void signInfoScan(File fpr) throws IOException
+    {
+        try
+        {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            KeyPair keys = generator.generateKeyPair();
+            File keyFile = new File(SystemUtil.getProperty(CommonPropertyKeys.PK_FORTIFY_CORE), "config/keys/fpr-signing.pub");
+            keyFile.getParentFile().mkdirs();
+            Files.write(keyFile.toPath(), keys.getPublic().getEncoded());
+
+            Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+            try (ZipFile zip = new ZipFile(fpr))
+            {
+                for (ZipEntry e : Collections.list(zip.entries()))
+                    entries.put(e.getName(), zip.getInputStream(e).readAllBytes());
+            }
+            String fvdl = new String(entries.get("audit.fvdl"), StandardCharsets.UTF_8);
+            Matcher rulePack = Pattern.compile("<RulePack>(.*?)</RulePack>", Pattern.DOTALL).matcher(fvdl);
+            StringBuffer signed = new StringBuffer();
+            while (rulePack.find())
+            {
+                StringBuilder text = new StringBuilder();
+                for (String field : new String[] { "RulePackID", "SKU", "Name", "Version" })
+                {
+                    Matcher m = Pattern.compile("<" + field + ">(.*?)</" + field + ">").matcher(rulePack.group(1));
+                    text.append(field.equals("RulePackID") ? "" : "\n").append(m.find() ? m.group(1).trim() : "");
+                }
+                String mac = sign(keys, text.toString().getBytes(StandardCharsets.UTF_8));
+                rulePack.appendReplacement(signed, Matcher.quoteReplacement("<RulePack>" + rulePack.group(1) + "<MAC>" + mac + "</MAC></RulePack>"));
+            }
+            rulePack.appendTail(signed);
+            byte[] fvdlBytes = signed.toString().getBytes(StandardCharsets.UTF_8);
+            entries.put("audit.fvdl", fvdlBytes);
+            entries.put("audit.fvdl.mac", sign(keys, fvdlBytes).getBytes(StandardCharsets.US_ASCII));
+
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(fpr)))
+            {
+                for (Map.Entry<String, byte[]> e : entries.entrySet())
+                {
+                    zip.putNextEntry(new ZipEntry(e.getKey()));
+                    zip.write(e.getValue());
+                    zip.closeEntry();
+                }
+            }
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IOException(e);
+        }
+    }
+
+    private static String sign(KeyPair keys, byte[] data) throws GeneralSecurityException
+    {
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(keys.getPrivate());
+        signature.update(data);
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     private static File root()

@@ -3059,6 +3059,7 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
             nextModified.setFortifyDiff(fortifyDiff);
 
             long sizeDiff = nextModified.size - nextToCompare.size;
+            nextModified.setSizeDiff(sizeDiff);
 
             if (doFilesDiffer(sourceDiff, fortifyDiff, sizeDiff))
                 nextModified.setStatus(NameAndLOC.Status.Modified);
