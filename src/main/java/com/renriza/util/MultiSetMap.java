@@ -13,9 +13,10 @@ public class MultiSetMap<K, V> extends HashMap<K, Set<V>>
     private static final long serialVersionUID = 1L;
 
     /**
-     * Adds the value to the key's set, creating the set when needed.
+     * Adds the value to the key's set, creating the set when needed. Synchronized because the
+     * parsing threads record their issues' ids into one map at the same time.
      */
-    public void putIntoList(K key, V value)
+    public synchronized void putIntoList(K key, V value)
     {
         getOrCreate(key).add(value);
     }
@@ -23,7 +24,7 @@ public class MultiSetMap<K, V> extends HashMap<K, Set<V>>
     /**
      * Adds all values to the key's set, creating the set when needed.
      */
-    public void putAllIntoSet(K key, Collection<? extends V> values)
+    public synchronized void putAllIntoSet(K key, Collection<? extends V> values)
     {
         getOrCreate(key).addAll(values);
     }

@@ -2451,17 +2451,17 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
                                                            false);
         Project proj = IntegrationUtil.loadProjectWithProgress(new File(project));
 
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(queryArgument);
 
-        // The exclusion terms are prefixed to the user query with single spaces. With no include
-        // flags and query file:foo.java, the result is "suppressed:!true [issue age]:!issue
-        // removed file:foo.java". With -queryAll both terms and the query are empty.
+        // The exclusion terms follow the user query with single spaces, so that they apply to
+        // the whole query (AND and OR are evaluated left to right) and a last value without a
+        // modifier does not run into them. With no include flags and query file:foo.java, the
+        // result is "file:foo.java suppressed:!true [issue age]:!issue removed". With -queryAll
+        // both terms and the query are empty.
         if (!includeSuppressed)
-            sb.append(noSuppressedIssuesQuery).append(' ');
+            sb.append(' ').append(noSuppressedIssuesQuery);
         if (!includeRemoved)
-            sb.append(noRemovedIssuesQuery).append(' ');
-
-        sb.append(queryArgument);
+            sb.append(' ').append(noRemovedIssuesQuery);
 
         String query = sb.toString().trim();
 

@@ -1,6 +1,7 @@
 package com.renriza.ui.model.xml.Impl.IssueValues;
 
 import com.renriza.pub.issueparsing.UpdateStatus;
+import com.renriza.ui.messaging.ModelMessages;
 import com.renriza.ui.model.util.render.Displayable;
 import com.renriza.ui.model.util.render.ModelObjectVisitor;
 import com.renriza.ui.model.xml.interfaces.AttributeValue;
@@ -36,10 +37,14 @@ public class AnalysisHistoryEntry implements AttributeValue, Displayable {
     }
 
     /**
-     * The status text, or an empty string when no status is set.
+     * The status text, or an empty string when no status is set. A removed issue reads as the
+     * issue removed message, the text that searches for existing issues exclude
+     * ("[issue age]:!issue removed").
      */
     @Override
     public String getString() {
+        if (status == UpdateStatus.REMOVED)
+            return ModelMessages.getISSUE_REMOVED();
         return status == null ? "" : status.getStatus();
     }
 
