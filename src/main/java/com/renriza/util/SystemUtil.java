@@ -3,6 +3,7 @@ package com.renriza.util;
 import com.renriza.messaging.MessageManager;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
@@ -210,8 +211,9 @@ public final class SystemUtil
     }
 
     /**
-     * Warns about each set system property under "com.renriza." that none of the given
-     * PropertyKey fields names. A name is exempt when it equals or starts with an exception.
+     * Warns about each system property under "com.renriza." given on the command line (-D) that
+     * none of the given PropertyKey fields names; properties that the program sets itself are not
+     * checked. A name is exempt when it equals or starts with an exception.
      */
     public static void validateProperties(Collection<Field> fields, Collection<String> exceptions)
     {
@@ -235,8 +237,13 @@ public final class SystemUtil
                 MessageManager.logDebug("Cannot read property key field " + field.getName(), e);
             }
         }
-        for (String name : getProperties().stringPropertyNames())
+        for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments())
         {
+            if (!argument.startsWith("-D"))
+            {
+                continue;
+            }
+            String name = argument.substring(2).split("=", 2)[0];
             if (!name.startsWith(PROPERTY_PREFIX) || known.contains(name) || isException(name, exceptions))
             {
                 continue;

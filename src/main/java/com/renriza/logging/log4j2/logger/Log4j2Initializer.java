@@ -6,7 +6,10 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFactory;
+import org.apache.logging.log4j.core.config.builder.api.RootLoggerComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
+
+import com.renriza.util.CommonPropertyKeys;
 
 /**
  * Sets up log4j2 for a program: every logger at one level, written to one log file in the
@@ -37,7 +40,17 @@ public class Log4j2Initializer
         config.add(config.newAppender("file", "File")
                 .addAttribute("fileName", logFile.getPath())
                 .add(config.newLayout("PatternLayout").addAttribute("pattern", "%d %-5p [%c{1}] %m%n")));
-        config.add(config.newRootLogger(level).add(config.newAppenderRef("file")));
+        RootLoggerComponentBuilder root = config.newRootLogger(level).add(config.newAppenderRef("file"));
+        // Console logging is on unless the LogToConsole property says false; it goes to standard
+        // error so that a program's own output stays apart.
+        if (!"false".equalsIgnoreCase(System.getProperty(CommonPropertyKeys.PK_LOG_TO_CONSOLE.key)))
+        {
+            config.add(config.newAppender("console", "Console").addAttribute("target", "SYSTEM_ERR")
+                    .add(config.newLayout("PatternLayout").addAttribute("pattern", "%m%n")
+                            .addAttribute("alwaysWriteExceptions", false)));
+            root.add(config.newAppenderRef("console"));
+        }
+        config.add(root);
         Configurator.reconfigure(config.build());
     }
 
