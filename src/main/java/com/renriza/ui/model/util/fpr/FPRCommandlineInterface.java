@@ -434,8 +434,8 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
                 + "                      Search all issues in the fpr including Suppressed and Removed issues\n"
                 + "\n"
                 + "    "
-                + "-queryAllExistingUnsuppressed"
-                + "  Search all issues in the fpr excluding Suppressed and Removed issues\n"
+                + queryExistingUnsuppressedFlag
+                + "     Search all issues in the fpr excluding Suppressed and Removed issues\n"
                 + "\n"
                 + "    "
                 + listIssuesFlag
@@ -444,7 +444,7 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
                 + "\n"
                 + "    " + filterSetFlag + " \"Filter Set name\"   Will output only the issues and the counts that passed the filters\n"
                 + "                                   in the specified Filter Set, must be used with " + searchFlag + " (either " + queryFlag + " or\n"
-                + "                                   " + "-queryAllExistingUnsuppressed" + " or " + queryAllFlag + ").\n"
+                + "                                   " + queryExistingUnsuppressedFlag + " or " + queryAllFlag + ").\n"
                 + "                                   Filter Sets are ignored by default if the option is not specified.\n"
                 + "\n"
                 + "    "
