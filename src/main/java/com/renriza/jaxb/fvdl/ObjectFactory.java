@@ -18,6 +18,7 @@ public class ObjectFactory
     private final static QName _SKU_QNAME = new QName("", "SKU");
     private final static QName _Name_QNAME = new QName("", "Name");
     private final static QName _Version_QNAME = new QName("", "Version");
+    private final static QName _MAC_QNAME = new QName("", "MAC");
 
     public ObjectFactory()
     {
@@ -141,6 +142,12 @@ public class ObjectFactory
     public JAXBElement<String> createRulePackListRulePackVersion(String value)
     {
         return new JAXBElement<String>(_Version_QNAME, String.class, RulePackList.RulePack.class, value);
+    }
+
+    @XmlElementDecl(namespace = "", name = "MAC", scope = RulePackList.RulePack.class)
+    public JAXBElement<String> createRulePackListRulePackMAC(String value)
+    {
+        return new JAXBElement<String>(_MAC_QNAME, String.class, RulePackList.RulePack.class, value);
     }
 
     @XmlElementDecl(namespace = "", name = "Name", scope = FileList.File.class)

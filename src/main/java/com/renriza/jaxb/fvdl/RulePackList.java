@@ -34,7 +34,8 @@ public class RulePackList
     }
 
     /**
-     * A rule pack, described by its RulePackID, SKU, Name and Version children.
+     * A rule pack, described by its RulePackID, SKU, Name and Version children; a signed one also
+     * holds its MAC.
      */
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
@@ -44,14 +45,15 @@ public class RulePackList
             @XmlElementRef(name = "RulePackID", type = JAXBElement.class, required = false),
             @XmlElementRef(name = "SKU", type = JAXBElement.class, required = false),
             @XmlElementRef(name = "Name", type = JAXBElement.class, required = false),
-            @XmlElementRef(name = "Version", type = JAXBElement.class, required = false)
+            @XmlElementRef(name = "Version", type = JAXBElement.class, required = false),
+            @XmlElementRef(name = "MAC", type = JAXBElement.class, required = false)
         })
         @XmlMixed
         protected List<Object> content;
 
         /**
-         * Live list of the mixed content: text as String, and the RulePackID, SKU, Name and Version
-         * children as JAXBElement&lt;String&gt;.
+         * Live list of the mixed content: text as String, and the RulePackID, SKU, Name, Version
+         * and MAC children as JAXBElement&lt;String&gt;.
          */
         public List<Object> getContent()
         {
