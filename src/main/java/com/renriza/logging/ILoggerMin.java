@@ -14,7 +14,7 @@ public interface ILoggerMin
     /** Who an entry is meant for: developers, the plain log, or a warning to the user. */
     enum Marker
     {
-        DEV, LOG, WARN, WARN_INTERNAL
+        DEV, LOG, WARN_INTERNAL
     }
 
     void log(Level level, Marker marker, String message);

@@ -117,11 +117,6 @@ public class MessageManager
         log(ILogger.Level.INFO, text, null);
     }
 
-    public static void logInfo(String text, Throwable cause)
-    {
-        log(ILogger.Level.INFO, text, cause);
-    }
-
     public static void logWarn(String text)
     {
         log(ILogger.Level.WARN, text, null);
