@@ -23,11 +23,6 @@ public class ProgramData
     @XmlElement(name = "CalledWithNoDef")
     protected ProgramData.CalledWithNoDef calledWithNoDef;
 
-    public Sources getSources()
-    {
-        return sources;
-    }
-
     public ProgramData.CalledWithNoDef getCalledWithNoDef()
     {
         return calledWithNoDef;

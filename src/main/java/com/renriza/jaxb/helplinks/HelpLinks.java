@@ -1,6 +1,5 @@
 package com.renriza.jaxb.helplinks;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -21,13 +20,5 @@ public class HelpLinks {
 
     @XmlElement(name = "Link")
     protected List<Link> link;
-
-    // Created on first call, so it is never null. Links are added to the returned list in place.
-    public List<Link> getLink() {
-        if (link == null) {
-            link = new ArrayList<Link>();
-        }
-        return this.link;
-    }
 
 }
