@@ -16,8 +16,8 @@ import com.renriza.exceptions.FortifyException;
 import com.renriza.logging.ILogger;
 
 /**
- * Hands messages to the registered receivers and log calls to log4j, and looks up the texts of
- * the registered resource bundles by bundle name and numeric code.
+ * Hands messages and log calls to the registered receivers, gives out class loggers over log4j,
+ * and looks up the texts of the registered resource bundles by bundle name and numeric code.
  */
 public class MessageManager
 {
@@ -84,76 +84,86 @@ public class MessageManager
         return new Log4jLogger(LogManager.getLogger(clazz));
     }
 
-    /** Hands the message to every receiver and logs it. */
+    /** Hands the message to every receiver. */
     public static void send(Message message)
     {
-        log(severityLevel(message.getSeverity()), message.getLocalizedMessage(), null);
-        for (MessageReceiver receiver : receivers)
-            receiver.receive(message);
+        dispatch(message, null);
     }
 
     public static void logTrace(String text)
     {
-        log(ILogger.Level.TRACE, text, null);
+        dispatch(new Message(1, text), null);
     }
 
     public static void logTrace(String text, Throwable cause)
     {
-        log(ILogger.Level.TRACE, text, cause);
+        dispatch(new Message(1, text), cause);
     }
 
     public static void logDebug(String text)
     {
-        log(ILogger.Level.DEBUG, text, null);
+        dispatch(new Message(1, text), null);
     }
 
     public static void logDebug(String text, Throwable cause)
     {
-        log(ILogger.Level.DEBUG, text, cause);
+        dispatch(new Message(1, text), cause);
     }
 
     public static void logInfo(String text)
     {
-        log(ILogger.Level.INFO, text, null);
+        dispatch(new Message(2, text), null);
     }
 
     public static void logWarn(String text)
     {
-        log(ILogger.Level.WARN, text, null);
+        dispatch(new Message(3, text), null);
     }
 
     public static void logWarn(String text, Throwable cause)
     {
-        log(ILogger.Level.WARN, text, cause);
+        dispatch(new Message(3, text), cause);
     }
 
     public static void logError(String text)
     {
-        log(ILogger.Level.ERROR, text, null);
+        dispatch(new Message(4, text), null);
+    }
+
+    public static void logError(String text, Throwable cause)
+    {
+        dispatch(new Message(4, text), cause);
     }
 
     /**
-     * Logs the error; a FortifyException cause also goes to the receivers.
+     * Hands the message, with its cause if there is one, to every receiver; a FortifyException
+     * cause goes to them in its own right, as it carries the message for the user. With no
+     * receiver registered the message goes to this class's log.
      */
-    public static void logError(String text, Throwable cause)
+    private static void dispatch(Message message, Throwable cause)
     {
-        log(ILogger.Level.ERROR, text, cause);
-        if (cause instanceof FortifyException)
+        if (receivers.isEmpty())
         {
-            for (MessageReceiver receiver : receivers)
+            defaultLogger.log(severityLevel(message.getSeverity()), ILogger.Marker.LOG,
+                              message.getLocalizedMessage(), cause);
+            return;
+        }
+        for (MessageReceiver receiver : receivers)
+        {
+            if (cause instanceof FortifyException)
                 receiver.receive((FortifyException) cause);
+            else if (cause != null)
+                receiver.receive(message, cause);
+            else
+                receiver.receive(message);
         }
     }
 
-    private static void log(ILogger.Level level, String text, Throwable cause)
-    {
-        defaultLogger.log(level, ILogger.Marker.LOG, text, cause);
-    }
-
-    private static ILogger.Level severityLevel(int severity)
+    /** The log level of a message severity: 1 debug, 2 info, 3 warning, 4 and above error. */
+    public static ILogger.Level severityLevel(int severity)
     {
         if (severity <= 1)
-            return ILogger.Level.TRACE;
+            return ILogger.Level.DEBUG;
         if (severity == 2)
             return ILogger.Level.INFO;
         if (severity == 3)

@@ -35,7 +35,6 @@ public class DefaultMessageReceiver implements MessageReceiver
 
     private static ILogger.Level level(Message message)
     {
-        return message.getSeverity() >= 4 ? ILogger.Level.ERROR
-                : message.getSeverity() == 3 ? ILogger.Level.WARN : ILogger.Level.INFO;
+        return MessageManager.severityLevel(message.getSeverity());
     }
 }
