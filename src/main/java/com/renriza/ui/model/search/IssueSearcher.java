@@ -10,7 +10,7 @@ import java.util.Set;
 public class IssueSearcher {
 
     /**
-     * Parses the whole logical search string into one comparer and hands it to the index, which
+     * Parses the whole logical search string into one search tree and hands it to the index, which
      * returns the matching handles.
      */
     public static Set<IssueHandle> performSearch(String searchTerm, IssueIndex index, List<IssueAttribute> projectSpecificAttributes) {
