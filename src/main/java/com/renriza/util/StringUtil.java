@@ -271,37 +271,7 @@ public final class StringUtil
             return null;
         }
         StringBuilder sb = new StringBuilder(s.length() + 8);
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-            case '\\':
-                sb.append("\\\\");
-                break;
-            case '\n':
-                sb.append("\\n");
-                break;
-            case '\r':
-                sb.append("\\r");
-                break;
-            case '\t':
-                sb.append("\\t");
-                break;
-            case '\f':
-                sb.append("\\f");
-                break;
-            default:
-                if (c < 0x20)
-                {
-                    appendUnicodeEscape(sb, c);
-                }
-                else
-                {
-                    sb.append(c);
-                }
-            }
-        }
+        appendEscaped(sb, s, false);
         return sb.toString();
     }
 
@@ -317,14 +287,22 @@ public final class StringUtil
         }
         StringBuilder sb = new StringBuilder(s.length() + 2);
         sb.append('"');
+        appendEscaped(sb, s, true);
+        sb.append('"');
+        return sb.toString();
+    }
+
+    /**
+     * Appends s with backslashes and control characters escaped; as a literal, quotes and
+     * backspace get their own escapes and characters above 0x7E become "\\uXXXX" too.
+     */
+    private static void appendEscaped(StringBuilder sb, String s, boolean literal)
+    {
         for (int i = 0; i < s.length(); i++)
         {
             char c = s.charAt(i);
             switch (c)
             {
-            case '"':
-                sb.append("\\\"");
-                break;
             case '\\':
                 sb.append("\\\\");
                 break;
@@ -337,14 +315,19 @@ public final class StringUtil
             case '\t':
                 sb.append("\\t");
                 break;
-            case '\b':
-                sb.append("\\b");
-                break;
             case '\f':
                 sb.append("\\f");
                 break;
             default:
-                if (c < 0x20 || c > 0x7E)
+                if (literal && c == '"')
+                {
+                    sb.append("\\\"");
+                }
+                else if (literal && c == '\b')
+                {
+                    sb.append("\\b");
+                }
+                else if (c < 0x20 || (literal && c > 0x7E))
                 {
                     appendUnicodeEscape(sb, c);
                 }
@@ -354,8 +337,6 @@ public final class StringUtil
                 }
             }
         }
-        sb.append('"');
-        return sb.toString();
     }
 
     private static void appendUnicodeEscape(StringBuilder sb, char c)
