@@ -361,8 +361,9 @@ public class ReportCommandlineInterface extends AbstractCommandlineInterface {
 				// Binds the spec to the loaded project and content provider before rendering.
 				ReportProcessor.preProcess(spec, project, cp, false);
 			} else {
-				// When the source is a template, apply a given user name to it
-				if (userName.length() != 0) {
+				// When the source is a template, apply a given user name to it, or "no user"
+				// where the definition names none
+				if (userName.length() != 0 || spec.getUser() == null) {
 					spec.setUser(userName);
 				}
 			}

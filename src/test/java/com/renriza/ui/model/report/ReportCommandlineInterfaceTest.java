@@ -118,6 +118,12 @@ public class ReportCommandlineInterfaceTest
         assertTrue(text, text.contains("carol"));
         assertTrue(text, text.contains("Outline"));
         assertTrue(text, text.contains("Found $TOTAL_FINDINGS$."));
+
+        // The shipped definition, which names no user, as source without -user.
+        String shipped = new File("install/Core/config/reports/DefaultReportDefinition.xml").getAbsolutePath();
+        run = report("-format", "pdf", "-f", pdf.getPath(), "-source", shipped);
+        assertEquals(run.toString(), 0, run.exitCode);
+        assertTrue(pdfText(pdf).contains("Results Outline"));
     }
 
     @Test

@@ -264,6 +264,8 @@ public class FPRSourceProcessor extends AbstractCommandlineInterface {
 						}
 					}
 				}
+				sourceKeySet = new HashSet<Object>(sourceIndex.keySet());
+				xrefKeySet = new HashSet<Object>(indexXRef.keySet());
 				if(verify && !sourceKeySet.equals(xrefKeySet)) {
 					System.out.println("====================================");
 					System.out.println("====================================");

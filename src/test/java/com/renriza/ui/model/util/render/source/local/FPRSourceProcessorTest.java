@@ -31,6 +31,27 @@ public class FPRSourceProcessorTest
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The source-html FPR with its cross-reference index rewritten by one regular expression. */
+    private File withXrefIndex(String regex, String replacement) throws Exception
+    {
+        File full = ExampleFprs.build("source-html", tmp.getRoot());
+        File fpr = new File(tmp.getRoot(), "xref-changed.fpr");
+        ZipFile in = new ZipFile(full);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fpr));
+        for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();)
+        {
+            ZipEntry entry = e.nextElement();
+            byte[] data = in.getInputStream(entry).readAllBytes();
+            if (entry.getName().equals("src-xrefdata/index.xml"))
+                data = new String(data, StandardCharsets.UTF_8).replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8);
+            out.putNextEntry(new ZipEntry(entry.getName()));
+            out.write(data);
+        }
+        out.close();
+        in.close();
+        return fpr;
+    }
+
     @Test
     public void writesEachSourceFileAsHtmlWithItsLinksAndTheRawSource() throws Exception
     {
@@ -77,23 +98,7 @@ public class FPRSourceProcessorTest
     @Test
     public void verifyReportsSourceFilesWithoutCrossReferenceData() throws Exception
     {
-        File full = ExampleFprs.build("source-html", tmp.getRoot());
-        File fpr = new File(tmp.getRoot(), "no-xref.fpr");
-        ZipFile in = new ZipFile(full);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fpr));
-        for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();)
-        {
-            ZipEntry entry = e.nextElement();
-            byte[] data = in.getInputStream(entry).readAllBytes();
-            if (entry.getName().equals("src-xrefdata/index.xml"))
-                data = new String(data, StandardCharsets.UTF_8).replaceAll("<entry key=\"src/com/example/Db.java\">[^<]*</entry>", "")
-                        .getBytes(StandardCharsets.UTF_8);
-            out.putNextEntry(new ZipEntry(entry.getName()));
-            out.write(data);
-        }
-        out.close();
-        in.close();
-
+        File fpr = withXrefIndex("<entry key=\"src/com/example/Db.java\">[^<]*</entry>", "");
         File html = tmp.newFolder("html");
         Run run = Run.main(FPRSourceProcessor.class, "-fpr", fpr.getPath(), "-outputDir", html.getPath(), "-verify");
         assertEquals(run.toString(), 1, run.exitCode);
@@ -102,5 +107,23 @@ public class FPRSourceProcessorTest
         assertTrue(run.out, run.out.contains("Unmatched key: src/com/example/Db.java"));
         assertTrue(run.out, run.out.contains("ERROR: Source processing failed"));
         assertTrue(new File(html, "src/com/example/Login.java.html").length() > 0);
+    }
+
+    @Test
+    public void verifyWithTheListsComparesTheWholeIndexes() throws Exception
+    {
+        File fpr = withXrefIndex("</properties>", "<entry key=\"gen/Parser.java\">src-xrefdata/0</entry>\n</properties>");
+        File files = tmp.newFile("files.txt");
+        Files.write(files.toPath(), "src/com/example/Login.java\nsrc/com/example/Db.java\nweb/Ghost.java\n".getBytes(StandardCharsets.UTF_8));
+        File locations = tmp.newFile("locations.txt");
+        Files.write(locations.toPath(), "src/com/example/Db.java\nvendor/Zlib.java\n".getBytes(StandardCharsets.UTF_8));
+        Run run = Run.main(FPRSourceProcessor.class, "-fpr", fpr.getPath(), "-outputDir", tmp.newFolder("html").getPath(),
+                "-verify", "-fileList", files.getPath(), "-locationList", locations.getPath());
+        assertEquals(run.toString(), 1, run.exitCode);
+        assertTrue(run.out, run.out.contains("Extraneous entry: vendor/Zlib.java"));
+        assertTrue(run.out, run.out.contains("Missing Source Key Entry: web/Ghost.java"));
+        assertTrue(run.out, run.out.contains("XRef index has more entries"));
+        assertEquals(run.out, 1, run.out.split("Unmatched key: ", -1).length - 1);
+        assertTrue(run.out, run.out.contains("Unmatched key: gen/Parser.java"));
     }
 }
