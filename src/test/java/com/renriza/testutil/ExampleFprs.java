@@ -53,6 +53,21 @@ public class ExampleFprs
         }
     }
 
+    /** Writes to out a copy of the FPR with one entry's content replaced. */
+    public static File withEntry(File fpr, String name, byte[] content, File out) throws IOException
+    {
+        try (ZipFile in = new ZipFile(fpr); ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out)))
+        {
+            for (ZipEntry e : Collections.list(in.entries()))
+            {
+                zip.putNextEntry(new ZipEntry(e.getName()));
+                zip.write(e.getName().equals(name) ? content : in.getInputStream(e).readAllBytes());
+                zip.closeEntry();
+            }
+        }
+        return out;
+    }
+
     /** Zips the example folder of that name into outDir/name.fpr. */
     public static File build(String name, File outDir) throws IOException
     {

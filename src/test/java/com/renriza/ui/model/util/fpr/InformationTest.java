@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,11 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,17 +74,7 @@ public class InformationTest
     /** A copy of the FPR with one entry's content replaced. */
     private static File withEntry(File fpr, String name, byte[] content) throws IOException
     {
-        File out = tmp.newFile();
-        try (ZipFile in = new ZipFile(fpr); ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out)))
-        {
-            for (ZipEntry e : Collections.list(in.entries()))
-            {
-                zip.putNextEntry(new ZipEntry(e.getName()));
-                zip.write(e.getName().equals(name) ? content : in.getInputStream(e).readAllBytes());
-                zip.closeEntry();
-            }
-        }
-        return out;
+        return ExampleFprs.withEntry(fpr, name, content, tmp.newFile());
     }
 
     @Test

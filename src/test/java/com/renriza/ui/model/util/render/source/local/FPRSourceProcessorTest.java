@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,21 +31,13 @@ public class FPRSourceProcessorTest
     private File withXrefIndex(String regex, String replacement) throws Exception
     {
         File full = ExampleFprs.build("source-html", tmp.getRoot());
-        File fpr = new File(tmp.getRoot(), "xref-changed.fpr");
-        ZipFile in = new ZipFile(full);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fpr));
-        for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();)
+        String index;
+        try (ZipFile in = new ZipFile(full))
         {
-            ZipEntry entry = e.nextElement();
-            byte[] data = in.getInputStream(entry).readAllBytes();
-            if (entry.getName().equals("src-xrefdata/index.xml"))
-                data = new String(data, StandardCharsets.UTF_8).replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8);
-            out.putNextEntry(new ZipEntry(entry.getName()));
-            out.write(data);
+            index = new String(in.getInputStream(in.getEntry("src-xrefdata/index.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
-        out.close();
-        in.close();
-        return fpr;
+        return ExampleFprs.withEntry(full, "src-xrefdata/index.xml", index.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8),
+                new File(tmp.getRoot(), "xref-changed.fpr"));
     }
 
     @Test
