@@ -114,6 +114,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
     private String auditProjectName = null;
     private String language = null;
     private boolean saveNeeded = false;
+    private boolean saveCompleted = false;
     private long lastModified;
     private boolean tagsModified = false;
     private ContentProvider contentProvider;
@@ -561,12 +562,15 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
     public boolean maybeSaveProject(UserChoice response) {
         if (!Restrictions.canModify()) return true;
         if (response.equals(UserChoice.OK)) {
-            if (saveFPRPath.lastModified() > lastModified) {
+            if (saveFPRPath != null && saveFPRPath.lastModified() > lastModified) {
                 if (!promptToOverwriteProject()) {
                     return false;
                 }
             }
             saveProject();
+            if (!saveCompleted) {
+                return false;
+            }
         } else if (response.equals(UserChoice.CANCEL)) {
             return false;
         }
@@ -627,6 +631,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
      * without saving.
      */
     public void saveProject() {
+        saveCompleted = false;
         File pathToSaveTo;
         if (getSaveFPRPath() == null || (getSaveFPRPath().exists() && !FileUtil.isZipFile(getSaveFPRPath().getAbsolutePath()))) {
             String path = IntegrationUtil.promptForFile(ModelMessages.getRES_SAVE_AS(), new String[]{ModelMessages.getRES_AUD() + " (*.fpr)"},
@@ -646,6 +651,8 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
                 return;
             setMostRecentFvdlFile(recentFvdlFile, true);
         }
+        if (!pathToSaveTo.equals(getSaveFPRPath()))
+            setSaveFPRPath(pathToSaveTo);
 
         boolean use28projectTemplateFormat = true;
         boolean preserveExistingAttachments = false;
@@ -654,6 +661,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
         // The saved file's timestamp becomes the reference for the overwrite check in
         // maybeSaveProject.
         setLastModified(saveFPRPath.lastModified());
+        saveCompleted = true;
     }
 
     /**
