@@ -630,6 +630,7 @@ public class ProjectLoader {
 			project.setUpdateInfo(updateSummary);
 		} catch(IOException e) {
 			MessageManager.logWarn("Exception reading file " + fvdlFile, e);
+			throw new LoadFailedException(ModelMessages.getERROR_LOADING(), e);
 		} finally {
 			project.setLoading(false);
 			FileUtil.close(inputStream);

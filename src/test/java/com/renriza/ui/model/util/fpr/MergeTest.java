@@ -134,6 +134,7 @@ public class MergeTest
             { "-project", "none.fpr", "-source", "merge-scan2.fpr" }, { "The project specified with the flag '-project' could not be found." },
             { "-project", "merge-scan1.fpr", "-source", "merge-scan1.fpr" }, { "Primary project and Secondary project refer to same location" },
             { "-project", "merge-scan1.fpr", "-source", "merge-scan2.fpr", "-bogus" }, { "Unrecognized argument: -bogus" },
+            { "-project", "merge-scan1.fpr", "-source", ".", "-f", "dir.fpr" }, { "An error occurred while loading the project." },
         };
         for (int i = 0; i < cases.length; i += 2)
         {
