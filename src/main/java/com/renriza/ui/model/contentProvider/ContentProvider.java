@@ -281,6 +281,9 @@ public class ContentProvider implements ProjectStateListener, SelectedIssueChang
 			if (lastState.sortOrder != null) {
 				sortOrder = lastState.sortOrder;
 			}
+			if (lastState.searchTerm != null) {
+				searchString = lastState.searchTerm;
+			}
 		}
 	}
 
@@ -290,6 +293,7 @@ public class ContentProvider implements ProjectStateListener, SelectedIssueChang
 			lastState.filterSet = null;
 			lastState.folder = null;
 			lastState.sortOrder = null;
+			lastState.searchTerm = null;
 		}
 	}
 
