@@ -534,6 +534,10 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
     
     public void enableAuditGuideFilterSets(Collection<String> auditGuideIDs){
     	Map<String, AuditGuideFilterSet> auditguides = getAuditGuideFilterSets();
+    	if (auditguides == null)
+    	{
+    		return;
+    	}
     	for(String id : auditGuideIDs)
     	{
     		// IDs with no loaded audit guide are skipped without notice.
