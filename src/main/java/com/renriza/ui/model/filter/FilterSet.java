@@ -401,6 +401,10 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 		this.title = cancelRestoreCopy.title;
 		// Adopts the copy's filter list object itself. Only title and filters are restored.
 		this.filters = cancelRestoreCopy.filters;
+		for (Filter filter : filters) {
+			filter.setParent(this);
+		}
+		refreshFilterInfo();
 		massApply(true);
 		notifyFilterSetModified();
 	}
