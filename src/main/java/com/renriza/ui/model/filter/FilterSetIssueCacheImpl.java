@@ -107,6 +107,11 @@ public class FilterSetIssueCacheImpl implements FilterSetIssueCache {
 			if(issues != null) {
 				issues.clear();
 				issues.addAll(index.getMasterIssueList().values());
+				for (Object key : buckets.keySet()) {
+					if(key != defaultBucketKey) {
+						issues.removeAll(buckets.getSet(key));
+					}
+				}
 			}
 		}
 	}
