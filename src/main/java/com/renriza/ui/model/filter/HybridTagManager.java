@@ -179,7 +179,7 @@ public class HybridTagManager implements AttributeProvider
         // The added condition matches issues whose pin tag holds the "false" value.
         SearchQuery query = new SearchQuery(getPinTag(newFilter.getAttribute()), new AttributeValueComparer(pinTagValues.get(falseIndex)));
         if (searchConditions.isEmpty())
-            searchConditions = SearchTree.singleton(query);
+            newFilter.setQuery(SearchTree.singleton(query));
         else
             searchConditions.and(query);
           
