@@ -96,8 +96,8 @@ public class IssueSortComparator implements Comparator<Issue> {
 					return ascending ? 1 : -1;
 			}
 			
-			// Priority groups are ranked by PriorityValues declaration order. A name that is not
-			// exactly a constant name ranks -1, before all known ones when ascending; equal ranks
+			// Priority groups are ranked by PriorityValues declaration order. A name that matches no
+			// constant name, ignoring case, ranks -1, before all known ones when ascending; equal ranks
 			// fall back to the name.
 			if(o1.getGroupType().getAttribute() == ImmutableAttributes.FRIORITY) {
 				int o1Value = getFriorityValue(getName(o1));
@@ -113,12 +113,11 @@ public class IssueSortComparator implements Comparator<Issue> {
 	}
 
 	private int getFriorityValue(String friorityGroupName) {
-		try {
-			PriorityValues value = PriorityValues.valueOf(friorityGroupName);
-			return value.ordinal();
-		} catch (Exception e) {
-			return -1;
+		for (PriorityValues value : PriorityValues.values()) {
+			if (value.name().equalsIgnoreCase(friorityGroupName))
+				return value.ordinal();
 		}
+		return -1;
 	}
 
 	private String getName(IssueGroup o) {
