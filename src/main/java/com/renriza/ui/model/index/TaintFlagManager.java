@@ -71,6 +71,8 @@ public class TaintFlagManager {
 		if (commaSeperated != null) {
 			if (commaSeperated.indexOf(",") != -1) {
 				blackList = Arrays.asList(commaSeperated.split(","));
+			} else {
+				blackList = Arrays.asList(commaSeperated);
 			}
 		}
 
