@@ -386,13 +386,14 @@ public abstract class GroupDisplayableIssue implements IssueChangeListener, Disp
      */
     public String getAbstract() {
         String ret = null;
+        boolean first = true;
         for (Iterator iterator = issues.iterator(); iterator.hasNext();) {
             DisplayableIssue issue = (DisplayableIssue)iterator.next();
             String temp = issue.getAbstract();
-            if (ret == null) {
+            if (first) {
                 ret = temp;
-            }
-            if (!ret.equals(temp)) {
+                first = false;
+            } else if (ret == null ? temp != null : !ret.equals(temp)) {
                 return "";
             }
         }
@@ -401,13 +402,14 @@ public abstract class GroupDisplayableIssue implements IssueChangeListener, Disp
 
     public String getAbstractCustom() {
         String ret = null;
+        boolean first = true;
         for (Iterator iterator = issues.iterator(); iterator.hasNext();) {
             DisplayableIssue issue = (DisplayableIssue)iterator.next();
             String temp = issue.getAbstractCustom();
-            if (ret == null) {
+            if (first) {
                 ret = temp;
-            }
-            if (!ret.equals(temp)) {
+                first = false;
+            } else if (ret == null ? temp != null : !ret.equals(temp)) {
                 return "";
             }
         }
@@ -430,6 +432,7 @@ public abstract class GroupDisplayableIssue implements IssueChangeListener, Disp
                     iterator.remove();
                 }
             }
+            initCounts(userInfoProvider);
         }
         // Skipped while setAttribute is suppressing, which recalculates once after all children
         // are updated.
