@@ -234,7 +234,7 @@ public class SelectedIssuesWrapper implements Issue {
 			String temp = issue.getAbstract();
 			if (ret == null)
 				ret = temp;
-			if (!ret.equals(temp)) {
+			if (ret != null && !ret.equals(temp)) {
 				return "";
 			}
 		}
@@ -248,6 +248,8 @@ public class SelectedIssuesWrapper implements Issue {
 
 	public boolean isRemoved() {
 		Iterator<DisplayableIssue> iterator = issues.iterator();
+		if (!iterator.hasNext())
+			return false;
 		boolean ret = iterator.next().isRemoved();
 
 		while (iterator.hasNext()) {
