@@ -109,6 +109,15 @@ public class PersistableBlock<T> implements Persistable, Serializable {
   public void setValue(int index, T newValue) {
     List<T> ref = getHardRef();
     ref.set(index, newValue);
+    if (hardRef == null) {
+      // The block was persisted, so write the changed values back to its file.
+      try {
+        writeBlockToDisk(ref);
+      } catch (Exception e) {
+        MessageManager.logError("Error persisting block", e);
+        hardRef = ref;
+      }
+    }
   }
 
   @Override
