@@ -93,7 +93,7 @@ public class ReportPathElement {
                         snippet = snippetBuilder.toString();
                         // Offset of the target line inside the joined snippet. In the example
                         // above it is 2, since line 10 is the third of lines 8-12.
-                        snipLine = numSnippetLines;
+                        snipLine = lineNumber - 1 - startLine;
                     }
                 }
 
