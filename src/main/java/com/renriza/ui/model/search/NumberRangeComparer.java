@@ -119,9 +119,9 @@ public class NumberRangeComparer extends AbstractSearchComparer {
         // Value types other than these three, and null, never match.
         BigDecimal val = null;
         if (possibleMatch instanceof FloatAttributeValue) {
-            // The float's exact binary value is used, so 0.1f compares as
-            // 0.100000001490116119384765625 and lies just outside "[0,0.1]".
-            val = new BigDecimal(((FloatAttributeValue) possibleMatch).toFloat());
+            // The float's shown decimal value is used, so 0.1f compares as
+            // 0.1 and lies inside "[0,0.1]".
+            val = new BigDecimal(Float.toString(((FloatAttributeValue) possibleMatch).toFloat()));
         }
         else if (possibleMatch instanceof NumStringAttributeValue) {
             val = new BigDecimal(((NumStringAttributeValue) possibleMatch)
