@@ -192,7 +192,7 @@ public class SearchTree<Q> {
 			if (query != null) {
 				result.append(query.toString());
 			} else {
-				result.append("[Operation: ").append(operation.name()).append("(").append(left == null ? null : left.toString()).append(" / ")
+				result.append("[Operation: ").append(operation == null ? null : operation.name()).append("(").append(left == null ? null : left.toString()).append(" / ")
 						.append(right == null ? null : right.toString()).append(")]");
 			}
 
@@ -432,7 +432,7 @@ public class SearchTree<Q> {
 			toRemove = myRoot;
 			setRoot(null);
 			removed = true;
-		} else {
+		} else if (parent != null) {
 			boolean isLeftChild = matcher.matches(parent.getLeft(), null);
 			toRemove = isLeftChild ? parent.getLeft() : parent.getRight();
 			Node<Q> otherChild = isLeftChild ? parent.getRight() : parent.getLeft();
@@ -659,7 +659,7 @@ public class SearchTree<Q> {
 	}
 
 	public <V> boolean matches(Matcher<Q, V> matcher, V value) {
-		return matches(myRoot, matcher, value);
+		return myRoot != null && matches(myRoot, matcher, value);
 	}
 
 	/**
