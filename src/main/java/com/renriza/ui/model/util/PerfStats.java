@@ -9,6 +9,7 @@ import com.renriza.util.SystemUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryMXBean;
@@ -213,7 +214,7 @@ public class PerfStats {
    */
   private PerfStats(String projectName) {
     this.projectName = projectName;
-    // stats exists only if metering is on when the singleton is built. printResults replaces it
+    // stats exists once metering is on, here or via setScriptMode. printResults replaces it
     // with a fresh set.
     if (PERF_METER_ON) {
       stats = new PerfDataSet();
@@ -236,7 +237,10 @@ public class PerfStats {
     scriptMode = isOn;
     // Turning script mode on also enables metering for the rest of the run. Turning it off leaves
     // metering as it is.
-    if (isOn) PERF_METER_ON = true;
+    if (isOn) {
+      PERF_METER_ON = true;
+      if (stats == null) stats = new PerfDataSet();
+    }
   }
   public boolean isInScriptMode() {  return scriptMode; }
 
@@ -534,13 +538,14 @@ public class PerfStats {
     // The report covers only the current data set, which is replaced right after.
     renderReport(out);
     if (out!=null) out.close();
+    myOutput = null;
     // reset the stats collector for the next project
     stats = new PerfDataSet();
   }
 
   private PrintWriter getOutputWriter() {
-    // The writer is created once and cached. The method returns null if the file cannot be
-    // created.
+    // The writer is created on demand and cached until printResults closes it. If the file cannot
+    // be created, output is discarded.
     if (myOutput==null) {
       File statsOutputFile = null;
       try {
@@ -557,6 +562,7 @@ public class PerfStats {
         myOutput = new PrintWriter(statsOutputFile);
       } catch (IOException e) {
         MessageManager.logWarn("Cannot output performance statistics to "+statsOutputFile, e);
+        myOutput = new PrintWriter(new OutputStream() { public void write(int b) {} });
       }
     }
     return myOutput;
