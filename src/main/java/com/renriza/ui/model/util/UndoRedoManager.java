@@ -25,7 +25,8 @@ public class UndoRedoManager implements ProjectStateListener {
 	}
 
 	public void storeEvent(StateEvent se) {
-		// Storing a new event leaves the redo stack as it is.
+		// Storing a new event empties the redo stack.
+		redoStack.clear();
 		undoStack.push(se);
 	}
 
