@@ -130,6 +130,7 @@ public class CustomTagManager implements AttributeProvider{
 			
 			customTags.add(newTag);
 			customTagsAndValues.put(newTag, values);
+			guids.put(newTag.getId(), newTag);
 		}
 		
 		if(newTag.isMasterAttribute()){
@@ -365,7 +366,7 @@ public class CustomTagManager implements AttributeProvider{
 
 						NumStringAttributeValue newValue = AttributeValueFactory.getNumStringAttributeValue(
 								getNextTagId(getAllValues(tag)),stringValue);
-						values.add(newValue);
+						getAllValues(tag).add(newValue);
 						value=newValue;
 					}
 					// This exception is caught below and only logged, so an invalid value makes
