@@ -172,8 +172,8 @@ public abstract class ExternalListInterpreter {
 			// for each list, track the category names already added for this list to prevent duplicates
 			Map<String /*list id*/, Set<String> /* category names*/> processedCategoryNamesForAllLists = new HashMap<String, Set<String>>();
 			
-			// Only lists with categories get an entry in processedCategoryNamesForAllLists. A list
-			// without them is treated as missing by the mappings and extensions below.
+			// Only lists with categories get an entry in processedCategoryNamesForAllLists here. A list
+			// without them is treated as missing by the mappings below.
 			if (!CollectionUtil.isEmpty(categoriesForAllLists)) {
 				for (Map.Entry<String, List<ExternalCategoryDefinition>> entry : categoriesForAllLists.entrySet()) {
 					String listGUID = entry.getKey();
@@ -228,8 +228,11 @@ public abstract class ExternalListInterpreter {
 					String listGUID = extension.getExternalListID();
 					
 					Set<String> processedCategoryNamesForThisList = processedCategoryNamesForAllLists.get(listGUID);
-					// A list that was added but defined no categories has no entry here, so it is
-					// reported as missing as well.
+					// A list that was added but defined no categories gets an empty entry here.
+					if (processedCategoryNamesForThisList == null && processedListGUIDs.contains(listGUID)) {
+						processedCategoryNamesForThisList = new HashSet<String>();
+						processedCategoryNamesForAllLists.put(listGUID, processedCategoryNamesForThisList);
+					}
 					if (processedCategoryNamesForThisList == null) {
 						String message = "Extension references a list that does not exist: " + listGUID;
 						MessageManager.logInfo(message);
