@@ -282,8 +282,18 @@ public class AuditInfoParser {
 		boolean  secondListIsDone = false;
 
 		// we preserve the order of custom (and set to empty) tags in a LinkedHashMap
-		while(iter.hasNext())
+		while(iter.hasNext()  ||  !secondListIsDone)
 		{
+		    // start over again with the list containing the tags that were set to empty
+		    // ( and make sure we only do this once!)
+		    if(!iter.hasNext())
+		    {
+                Set<Tag>  missingEmptyTag = detectMissingEmptyTagValues(toBeImported);
+		        if(missingEmptyTag != null)
+		            iter = missingEmptyTag.iterator();
+		        secondListIsDone = true;
+		        continue;
+		    }
 		    Tag  curTag = iter.next();
 		    // skip the ignored default tags
 		    if(TAGS_GUIDS_TO_IGNORE.contains(curTag.getId()))
@@ -296,16 +306,6 @@ public class AuditInfoParser {
 
 		    // A null value means the tag is cleared on the issue.
 		    result.put(tag,value);
-
-		    // start over again with the list containing the tags that were set to empty
-		    // ( and make sure we only do this once!)
-		    if(!iter.hasNext()  &&  !secondListIsDone)
-		    {
-                Set<Tag>  missingEmptyTag = detectMissingEmptyTagValues(toBeImported);
-		        if(missingEmptyTag != null)
-		            iter = missingEmptyTag.iterator();
-		        secondListIsDone = true;
-		    }
 		}
 
 		return result;
