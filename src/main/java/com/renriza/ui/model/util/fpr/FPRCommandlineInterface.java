@@ -912,7 +912,17 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
                 restored.put(nextMissing, matchedFilename);
             }
 
-            zipOutputStream = new ZipOutputStream(new FileOutputStream(outFile));
+            File tempOut = null;
+
+            // When the output already exists (for example the default, where output is the input
+            // FPR), write to a temp file first and copy it over outFile after the archive is closed.
+            if (outFile.exists())
+            {
+                tempOut = File.createTempFile(fprFile.getName(), "fixSecondaryFileSources");
+                zipOutputStream = new ZipOutputStream(new FileOutputStream(tempOut));
+            }
+            else
+                zipOutputStream = new ZipOutputStream(new FileOutputStream(outFile));
 
             // copy everything from original file, but replace index.xml
             FileUtil.copyZipArchive(fpr, zipOutputStream, null, Pattern.compile(includedSourceIndexFileName));
@@ -940,6 +950,12 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
             // Closing here lets a failure while finishing the zip surface as an IOException. The
             // finally block covers the paths that leave early.
             zipOutputStream.close();
+
+            if (tempOut != null)
+            {
+                FileUtil.copy(tempOut, outFile);
+                tempOut.delete();
+            }
         }
         finally
         {

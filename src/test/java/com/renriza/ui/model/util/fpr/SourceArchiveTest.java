@@ -76,6 +76,10 @@ public class SourceArchiveTest
             String util = new String(zip.getInputStream(zip.getEntry("src-archive/2")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(util, util.startsWith("package com.example;"));
         }
+
+        // without -f the project itself is rewritten
+        ok(run(dir, "-sourceArchive", "-fixSecondaryFileSources", "-project", "archive.fpr", "-payload", "archive-payload.fpr"));
+        assertEquals("src-archive/2", index(new File(dir, "archive.fpr")).getProperty(UTIL));
     }
 
     @Test
