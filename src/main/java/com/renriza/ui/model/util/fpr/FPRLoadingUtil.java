@@ -291,7 +291,11 @@ public class FPRLoadingUtil {
             copyAnalysisInfo(zipOutputStream, fileLocator);
 
             // write attachments
-            AttachmentDataWriter.saveAttachments(zipOutputStream, project, includeRemovedIssues);
+            if (preserveExistingAttachments) {
+                copyExistingAttachmentData(zipOutputStream, mostRecentFVDL);
+            } else {
+                AttachmentDataWriter.saveAttachments(zipOutputStream, project, includeRemovedIssues);
+            }
 
             // close input and output streams, rename file
             zipOutputStream.close();
