@@ -257,11 +257,11 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
     private static void cachedDateElement(final XMLStreamWriter writer, final String ns, final String name, final XMLGregorianCalendar value,
 	    final Map<Long, String> cache) throws XMLStreamException {
 	if (value != null) {
-	    // Lookup goes by this number alone, not by equality, so any two calendars giving the same
-	    // number share the first text cached. The int result widens to long.
+	    // Lookup goes by this number, and a cached text is used only when it matches this
+	    // calendar's own text. The int result widens to long.
 	    final long l = xmlGregorianCalendarHasher(value);
 	    String str = cache.get(l);
-	    if (str == null) {
+	    if (str == null || !str.equals(value.toString())) {
 		str = value.toString();
 		cache.put(l, str);
 	    }
