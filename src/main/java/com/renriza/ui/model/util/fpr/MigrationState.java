@@ -175,15 +175,15 @@ public class MigrationState {
 
 	/**
 	 * Splits on commas without trimming. An empty value gives one empty element rather than the
-	 * default, and "," gives an empty array, so the default is returned. The result from
-	 * Arrays.asList is a fixed-size list, so it cannot be added to or cleared afterwards.
+	 * default, and "," gives an empty array, so the default is returned. The result is copied
+	 * into an ArrayList, so it can be added to or cleared afterwards.
 	 */
 	private List<String> loadList(Properties props, String newAnalysisValueKey2, List<String> newAnalysisValues2) {
 		String commaSeperated = props.getProperty(newAnalysisValueKey2);
 		if (commaSeperated == null) {
 			return newAnalysisValues2;
 		}
-		List<String> ret = Arrays.asList(commaSeperated.split(","));
+		List<String> ret = new ArrayList<String>(Arrays.asList(commaSeperated.split(",")));
 		if (ret.isEmpty()) {
 			return newAnalysisValues2;
 		}
@@ -222,7 +222,7 @@ public class MigrationState {
 			out.close();
 		} catch (IOException e) {
 			MessageManager.logError("Error peristing migration state", e);
-			return true;
+			return false;
 
 		} finally {
 			FileUtil.closeAgain(out);
