@@ -60,13 +60,24 @@ public class ModelResolutionFeedback extends ResolutionFeedback {
     	ChoicePrompt choicePrompt = ChoicePrompt.MRF_MERGE_CONFLICTS;
     	
     	// if we have file name info then use it as the button labels
-    	if(!StringUtil.isEmpty(existingFilename) && !StringUtil.isEmpty(newFilename)){
+    	boolean relabel = !StringUtil.isEmpty(existingFilename) && !StringUtil.isEmpty(newFilename);
+    	String previousOk = choicePrompt.getButtons().get(UserChoice.OK);
+    	String previousCancel = choicePrompt.getButtons().get(UserChoice.CANCEL);
+    	if(relabel){
     		choicePrompt.getButtons().put(UserChoice.OK, existingFilename);
         	choicePrompt.getButtons().put(UserChoice.CANCEL, newFilename);
     	}
     	
     	// ask user
-    	boolean useCurrent = IntegrationUtil.askBooleanQuery(choicePrompt, false);
+    	boolean useCurrent;
+    	try {
+    		useCurrent = IntegrationUtil.askBooleanQuery(choicePrompt, false);
+    	} finally {
+    		if(relabel){
+    			restoreButton(choicePrompt, UserChoice.OK, previousOk);
+    			restoreButton(choicePrompt, UserChoice.CANCEL, previousCancel);
+    		}
+    	}
     	
     	// check if we should select current
     	if(useCurrent){
@@ -82,6 +93,14 @@ public class ModelResolutionFeedback extends ResolutionFeedback {
 		return getResolveUserName();
 	}
     
+    private static void restoreButton(ChoicePrompt choicePrompt, UserChoice choice, String label){
+    	if(label == null){
+    		choicePrompt.getButtons().remove(choice);
+    	} else {
+    		choicePrompt.getButtons().put(choice, label);
+    	}
+    }
+
     public void setFilenames(String existingFilename, String newFilename){
     	this.existingFilename = existingFilename;
     	this.newFilename = newFilename;
