@@ -70,8 +70,8 @@ public class OldFormatAuditInfoParser {
     static ILogger logger = MessageManager.getLogger(OldFormatAuditInfoParser.class);
     
     /**
-     * Set to true only by doMerge when the report is older than the supported schema, and never
-     * reset here. It drives the bucket renumbering in mergeIssues.
+     * Set by doMerge for each report: true when the report is older than the supported schema,
+     * false otherwise. It drives the bucket renumbering in mergeIssues.
      */
     public static boolean oldSchema = false;
 
@@ -197,9 +197,7 @@ public class OldFormatAuditInfoParser {
         }
 
         // An older report is still accepted but marks the data for old-schema bucket conversion.
-        if (Version.compareVersions(Version.getAuditreportVersion(), auditReport.getVersion()) > 0) {
-            oldSchema = true;
-        }
+        oldSchema = Version.compareVersions(Version.getAuditreportVersion(), auditReport.getVersion()) > 0;
 
         // Find out if this is an illegal merge.
         boolean incompatibleMerge = true;
@@ -283,7 +281,9 @@ public class OldFormatAuditInfoParser {
                     } 
                         
                     if (issue != null) {
-                        mergeIssues(issue, toBeImported, project);
+                        if (mergeIssues(issue, toBeImported, project)) {
+                            migratedIssues++;
+                        }
                         // Issues reached through the custom-issue ID that are still unreviewed
                         // after the merge are moved to under review.
                         if (isOldFormatCustom && issue.getAttribute(ModelConstants.STATUS).equals(ModelConstants.UNREVIEWED)) {
@@ -595,7 +595,11 @@ public class OldFormatAuditInfoParser {
             String line = "";
             String lastBucketID = "";
             zipFile = new ZipFile(filename);
-            reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipFile.getEntry("audit.xml"))));
+            ZipEntry auditEntry = zipFile.getEntry("audit.xml");
+            if (auditEntry == null) {
+                return false;
+            }
+            reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(auditEntry)));
             while ((line = reader.readLine()) != null) {
                 if(line.indexOf("Field name=\"bucketID\"") != -1){
                     // Holds the most recent bucketID seen, which applies to the status lines that
@@ -632,7 +636,11 @@ public class OldFormatAuditInfoParser {
             String line = "";
             String lastBucketID = "";
             zipFile = new ZipFile(filename);
-            reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipFile.getEntry("audit.xml"))));
+            ZipEntry auditEntry = zipFile.getEntry("audit.xml");
+            if (auditEntry == null) {
+                return false;
+            }
+            reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(auditEntry)));
             while ((line = reader.readLine()) != null) {
                 if(line.indexOf("Field name=\"bucketID\"") != -1){
                     lastBucketID = line.split("value=\"")[1].split("\"")[0];
