@@ -130,7 +130,7 @@ public class IntegrationStubFactory {
 						path, 
 						projectLoadProgressMonitor,
 						projectListeners,
-						new ArrayList<IssueChangeListener>());
+						issueListeners);
 			}
 
 			@Override
@@ -141,7 +141,7 @@ public class IntegrationStubFactory {
 						path, 
 						projectLoadProgressMonitor,
 						projectListeners,
-						new ArrayList<IssueChangeListener>());
+						issueListeners);
 				
 				if(cb!=null)
 					cb.finished(project!=null);
