@@ -220,12 +220,14 @@ public class RPUpdateCLIntegration {
             // Only the selector's first proxy is used. HTTP adds host, port and any credentials;
             // DIRECT passes empty host and port values; other types add nothing.
             ProxySelector selector = proxySelector.get();
+            InetSocketAddress proxyAddress = null;
             if (selector != null) {
                List<Proxy> proxies = selector.select(uri);
                if (proxies.size() > 0){
                   Proxy proxy = proxies.get(0);
                   if (proxy.type() == Proxy.Type.HTTP) {
                      InetSocketAddress address = (InetSocketAddress)proxy.address();
+                     proxyAddress = address;
                      cmds.add("-proxyhost");
                      cmds.add(address.getHostName());
                      cmds.add("-proxyport");
@@ -369,10 +371,10 @@ public class RPUpdateCLIntegration {
             } catch (IOException e) {
                 MessageManager.logError("Error performing rulepack update", e);
                 returnMessage.append("Rulepack Update failed due to IO based issue.\n").append(e.getMessage());
-                // Reports the failure to the selector through ProxySelector.connectFailed, with a
-                // null proxy address.
-                if (selector != null) {
-                 selector.connectFailed(uri,  null, e);
+                // Reports the failure to the selector through ProxySelector.connectFailed, with the
+                // HTTP proxy address that was used, if any.
+                if (selector != null && proxyAddress != null) {
+                 selector.connectFailed(uri,  proxyAddress, e);
                 }
             }
         }catch(URISyntaxException | MalformedURLException e){
