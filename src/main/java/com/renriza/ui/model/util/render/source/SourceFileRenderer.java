@@ -128,6 +128,7 @@ public class SourceFileRenderer {
 				}
 			} finally{
 				FileUtil.close(rawFile);
+				FileUtil.close(xRef);
 			}
 		}
 	}
