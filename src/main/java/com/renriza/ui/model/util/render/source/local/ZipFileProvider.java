@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ZipFileProvider implements SourceFileProvider, XRefProvider {
@@ -30,7 +31,11 @@ public class ZipFileProvider implements SourceFileProvider, XRefProvider {
 	private InputStream retrieveEntry(String path) throws FileNotFoundException {
 		try {
 			String entryPath = index.getProperty(path);
-			return archive.getInputStream(archive.getEntry(entryPath));
+			ZipEntry entry = entryPath == null ? null : archive.getEntry(entryPath);
+			if (entry == null) {
+				throw new FileNotFoundException("Error retrieving entry");
+			}
+			return archive.getInputStream(entry);
 		} catch (IOException e) {
 			throw new FileNotFoundException("Error retrieving entry");
 		}
