@@ -89,7 +89,7 @@ public class BigDecimalAttributeValue implements AttributeValue {
      */
     @Override
     public int hashCode() {
-        return value != null ? value.hashCode() : 0;
+        return value != null ? value.stripTrailingZeros().hashCode() : 0;
     }
 
     @Override
@@ -126,7 +126,8 @@ public class BigDecimalAttributeValue implements AttributeValue {
         }
 
         /* take the larger value; the other value wins ties */
-        if (this.value == null || this.value.compareTo(((BigDecimalAttributeValue) other).toBigDecimal()) != 1) {
+        BigDecimal otherValue = ((BigDecimalAttributeValue) other).toBigDecimal();
+        if (this.value == null || (otherValue != null && this.value.compareTo(otherValue) != 1)) {
             // Also chosen when this value is null. For example, this 3 and other 5 give other, 5
             // and 5 give other, and 7 and 5 keep this.
             return other;
