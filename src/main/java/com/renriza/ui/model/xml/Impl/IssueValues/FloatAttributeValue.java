@@ -48,8 +48,8 @@ public class FloatAttributeValue implements AttributeValue {
     }
 
     /**
-     * This is kept only when its value is strictly greater. Ties, or a null value here, return
-     * obj.
+     * This is kept only when its value is strictly greater, or non-null while obj's value is
+     * null. Ties, or a null value here, return obj.
      */
     public AttributeValue mergeValues(AttributeValue obj) throws FortifyException {
         //On merge, always keep the highest of both
@@ -57,7 +57,7 @@ public class FloatAttributeValue implements AttributeValue {
     		return this;
     	}
         if (obj instanceof FloatAttributeValue) {
-            if (value != null && value.floatValue() > ((FloatAttributeValue) obj).toFloat()) {
+            if (value != null && (((FloatAttributeValue) obj).value == null || value.floatValue() > ((FloatAttributeValue) obj).value.floatValue())) {
                 return this;
             }
             return obj;
