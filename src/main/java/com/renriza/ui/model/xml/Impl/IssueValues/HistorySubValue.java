@@ -10,6 +10,8 @@ import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.builder.CompareToBuilder;
+
 /**
  * The HistorySubValue class represents a single change on a threaded field. For example: if a user comment field
  * is affected, the comment text is the HistorySubValue.  The HistoryAttributeValue (eg-- the comment) is composed of
@@ -57,8 +59,9 @@ public class HistorySubValue extends ThreadedSubValue {
     {
     	if(subValue instanceof HistorySubValue){
     		HistorySubValue subVal = ((HistorySubValue)subValue);
-    		// Entries that tie on the base ordering but differ in content fall through to -1. So a
-    		// sorted set keeps both, and drops only an exact repeat.
+    		// Entries that tie on the base ordering but differ in content are ordered by attribute id,
+    		// then by the new and old value text, then by identity. So a sorted set keeps both, and
+    		// drops only an exact repeat.
     		int ret = super.compareTo(subVal);
     		if(ret != 0)
     		{
@@ -75,12 +78,23 @@ public class HistorySubValue extends ThreadedSubValue {
 	    			}
 	    		}
     		}
+    		ret = new CompareToBuilder().append(this.attributeId, subVal.attributeId)
+    				.append(stringOf(this.newValue), stringOf(subVal.newValue))
+    				.append(stringOf(this.oldValue), stringOf(subVal.oldValue)).toComparison();
+    		if (ret != 0) {
+    			return ret;
+    		}
+    		return Integer.compare(System.identityHashCode(this), System.identityHashCode(subVal));
     	}
     	else if(subValue instanceof ThreadedSubValue)
     	{
     		return super.compareTo(subValue);
     	}
     	return -1;
+    }
+
+    private static String stringOf(AttributeValue value) {
+        return value == null ? null : value.getString();
     }
 
     /**
