@@ -175,8 +175,6 @@ public class NumStringAttributeValue implements AttributeValue, Displayable, Mod
     public int hashCode() {
         int result = 17;
         result = 31 * result + numValue;
-        result = 31 * result + realLookupIndex;
-        result = 31 * result + (stringValue == null ? 0 : stringValue.hashCode());
         return result;
     }
     
