@@ -66,7 +66,7 @@ public class SubAttachment implements Serializable {
     /* A deleted attachment is kept but excluded from searches */
     private boolean deleted = false;
     
-    private DataReader dataReader;
+    private transient DataReader dataReader;
     
     /**
      * Null strings become empty so that searches and sizeOf can read the fields without null
