@@ -66,8 +66,8 @@ public abstract class ThreadedValue implements Displayable,AttributeValue, Clone
     }
     
     /**
-     * Returns a clone of the given threaded value holding its sub values, or
-     * this value if the given one is null.
+     * Returns a clone of the given threaded value holding its sub values and
+     * those of this value, or this value if the given one is null.
      * 
      * @throws FortifyException if the given value is not a threaded value
      */
@@ -84,7 +84,9 @@ public abstract class ThreadedValue implements Displayable,AttributeValue, Clone
             } catch (CloneNotSupportedException e) {
                 MessageManager.logError("CNSE",e);
             }
-            for (ThreadedSubValue subComment : ((ThreadedValue)attributeValue).subValues) {
+            if (null != ret)
+                ret.subValues = new TreeSet<ThreadedSubValue>(ret.subValues);
+            for (ThreadedSubValue subComment : subValues) {
                 if ((null != ret))
                     ret.addSubValue(subComment);
             }
