@@ -206,13 +206,17 @@ public class TracePathCollectionImpl implements TracePathCollection
     }
 
     /**
-     * The first call only moves currentIndex to 0 and keeps primaryPath, so the given list is not
-     * stored. The second call moves primaryPath into paths before appending. Calls from the
+     * The first call moves currentIndex to 0 and copies the given list's nodes into primaryPath.
+     * The second call moves primaryPath into paths before appending. Calls from the
      * synchronized add methods re-enter this lock.
      */
     private synchronized void startNewPath(List<PathElement> list)
     {
         currentIndex++;
+        if( currentIndex == 0 ) {
+            primaryPath.addAll( list );
+            calculateCountsForPath( primaryPath );
+        }
         // This must run before the currentIndex >= 1 block, so that the first path keeps index 0
         // ahead of the new one.
         if( currentIndex == 1 ) {
