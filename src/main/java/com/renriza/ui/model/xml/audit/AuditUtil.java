@@ -61,8 +61,9 @@ public class AuditUtil implements AuditHandler
      */
     public Set<String> parseAuditFileForIIDs(InputStream auditToBeImported) throws JAXBException
     {
-        // A set created by an earlier call stays non-null, so this parse also keeps adding to it.
+        // The tag-id set is set to null so that this parse adds only instance ids.
         this.iids = new HashSet<String>();
+        this.tagIds = null;
         toDrive(auditToBeImported);
         return iids;
     }
@@ -76,6 +77,7 @@ public class AuditUtil implements AuditHandler
     public Set<String> parseAuditFileForTagIds(InputStream auditToBeImported) throws JAXBException
     {
         this.tagIds = new HashSet<String>();
+        this.iids = null;
         toDrive(auditToBeImported);
         return tagIds;
     }
