@@ -116,8 +116,8 @@ public class FVDLParser implements Runnable
     }
     
     
-    public boolean done = false;
-    public boolean cancelled = false;
+    public volatile boolean done = false;
+    public volatile boolean cancelled = false;
     
     private Canceller canceller;
 
