@@ -903,7 +903,7 @@ public class IssueParser {
 		processReplacementStore(handler, replace, fvdlInfo);
 		
 		// Only the dataflow analyzer marks the first trace element as the source.
-		boolean dataflow = vuln.getClassInfo().getAnalyzerName().equals("dataflow");
+		boolean dataflow = "dataflow".equals(vuln.getClassInfo().getAnalyzerName());
 		Unified topLevel = vuln.getAnalysisInfo().getUnified();
 		processContext(topLevel.getContext(), handler);
 		

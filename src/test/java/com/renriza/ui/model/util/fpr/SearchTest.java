@@ -82,6 +82,18 @@ public class SearchTest
     }
 
     @Test
+    public void anIssueWhoseClassInfoNamesNoAnalyzerKeepsItsLocation() throws Exception
+    {
+        String fvdl = new String(Files.readAllBytes(new File("src/test/resources/fpr/search/audit.fvdl").toPath()), StandardCharsets.UTF_8);
+        File unnamed = ExampleFprs.withEntry(new File(fpr), "audit.fvdl",
+                fvdl.replace("<AnalyzerName>structural</AnalyzerName>", "").getBytes(StandardCharsets.UTF_8), new File(dir, "unnamed.fpr"));
+        Run r = Run.main(FPRCommandlineInterface.class, dir, "", "-information", "-search", "-project", unnamed.getPath(), "-queryAll",
+                "-listIssues");
+        assertEquals(r.toString(), 0, r.exitCode);
+        assertTrue(r.out, r.out.contains("src/Config.java:5"));
+    }
+
+    @Test
     public void usageErrorsExitFive() throws Exception
     {
         String[][] cases = {
