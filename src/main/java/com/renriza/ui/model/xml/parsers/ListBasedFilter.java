@@ -25,7 +25,7 @@ public class ListBasedFilter implements HybridJaxbParser.InnerFilter {
 	Set<String> terminalWantedElements = new HashSet<String>();
 	private Map<List<String>, Integer> maxInnerElementCount = new HashMap<List<String>, Integer>(2);
 	private List<String> ignoredTerminalElements;
-	private int ignoredElementCount = 0;
+	private Map<List<String>, Integer> innerElementCounts = new HashMap<List<String>, Integer>(2);
 	private int[] ignoredPathLengths;
 	private boolean isOnlyOneElementLimitSet = false;
 	
@@ -172,7 +172,7 @@ public class ListBasedFilter implements HybridJaxbParser.InnerFilter {
 		
 		//Determines if we have a match with one of the terminal elements
 		boolean terminalMatches = 
-			this.isOnlyOneElementLimitSet 
+			this.ignoredTerminalElements.size() == 1 
 			? this.ignoredTerminalElements.get(0).equals(lastPathElement)
 			: this.ignoredTerminalElements.contains(lastPathElement);					
 		
@@ -194,10 +194,13 @@ public class ListBasedFilter implements HybridJaxbParser.InnerFilter {
 			}
 			
 			//See if the path exceeds the given path limit
-			if(allMatch 
-					&& ++this.ignoredElementCount 
-					> this.maxInnerElementCount.get(nextKey).intValue()) {
-				return false;
+			if(allMatch) {
+				Integer seen = this.innerElementCounts.get(nextKey);
+				int count = seen == null ? 1 : seen.intValue() + 1;
+				this.innerElementCounts.put(nextKey, count);
+				if(count > this.maxInnerElementCount.get(nextKey).intValue()) {
+					return false;
+				}
 			}
 		}
 		
