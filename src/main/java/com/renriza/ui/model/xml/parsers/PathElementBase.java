@@ -632,7 +632,7 @@ public abstract class PathElementBase implements PathElement {
 	 * and value for each set slot. read consumes the same order.
 	 */
 	protected void write(ObjectOutputStream out) throws IOException {
-		out.writeObject(this.nodeType.toString());
+		out.writeObject(getNodeType().toString());
 		out.writeObject(this.children);
 		
 		if(attributes != null){
