@@ -285,9 +285,9 @@ public static PathElement createPathElement(Node node, FVDLInfoConstructor fvdlI
 		  children.add(element);
 	  }
 	  
-	  // The cast selects the DataflowNode overload. Without it, this call would resolve back to
-	  // this method.
-	  PathElement element = createPathElement((DataflowNode)node, fvdlInfo);	 
+	  // The element is built here rather than through the DataflowNode overload, so children are
+	  // set on the plain element before it is handed to the block factory.
+	  PathElement element = new DataFlowPathElement(node, fvdlInfo);	 
 	  // setChildren is only called when there is at least one child, so leaf elements keep their
 	  // default children.
 	  if (!children.isEmpty())
