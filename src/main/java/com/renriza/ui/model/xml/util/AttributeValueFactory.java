@@ -236,29 +236,29 @@ public class AttributeValueFactory {
 		int maxLookupIndex = -1;
 		// This is the caller's list itself, not a copy. The sort below reorders the list that was
 		// passed in.
-		List<TagDefinition.Value> sortedTagValues = (List<TagDefinition.Value>) tagValues;
+		List<Object> sortedTagValues = (List<Object>) tagValues;
 
 		// The sort runs once, and only if at least one element is a TagDefinition.Value. Elements
 		// with numeric ids come first in ascending order, and those without ids keep their
 		// relative order after them.
 		for (Object value : tagValues) {
 			if (value instanceof TagDefinition.Value) {
-				Collections.sort(sortedTagValues, new Comparator<TagDefinition.Value>() {
+				Collections.sort(sortedTagValues, new Comparator<Object>() {
 					@Override
-					public int compare(TagDefinition.Value v1, TagDefinition.Value v2) {
-						if (!StringUtil.isEmpty(v1.getId()) && !StringUtil.isEmpty(v2.getId())) {
+					public int compare(Object v1, Object v2) {
+						if (!StringUtil.isEmpty(tagId(v1)) && !StringUtil.isEmpty(tagId(v2))) {
 							// Non-empty ids must be decimal integers; otherwise Integer.valueOf
 							// throws NumberFormatException.
-							Integer id1 = Integer.valueOf(v1.getId());
-							Integer id2 = Integer.valueOf(v2.getId());
+							Integer id1 = Integer.valueOf(tagId(v1));
+							Integer id2 = Integer.valueOf(tagId(v2));
 							return (id1.compareTo(id2));
 						}
 
-						if (!StringUtil.isEmpty(v1.getId()) && StringUtil.isEmpty(v2.getId())) {
+						if (!StringUtil.isEmpty(tagId(v1)) && StringUtil.isEmpty(tagId(v2))) {
 							return -1;
 						}
 
-						if (StringUtil.isEmpty(v1.getId()) && !StringUtil.isEmpty(v2.getId())) {
+						if (StringUtil.isEmpty(tagId(v1)) && !StringUtil.isEmpty(tagId(v2))) {
 							return 1;
 						}
 
@@ -306,6 +306,10 @@ public class AttributeValueFactory {
 			}
 		}
 		return ret;
+	}
+
+	private static String tagId(Object value) {
+		return value instanceof TagDefinition.Value ? ((TagDefinition.Value) value).getId() : null;
 	}
 
 	public static NumStringAttributeValue getNumStringAttributeValue(int val, String newValue) {
