@@ -94,7 +94,7 @@ public class CategoryIssueParseFilter implements IssueParseFilter {
 		// exact names. A blacklist pattern overrides a whitelist pattern match.
 		if (whitelistPatterns != null) {
 			for (Pattern white : whitelistPatterns) {
-				if (white.matcher(catString).matches()) {
+				if (catString != null && white.matcher(catString).matches()) {
 					if (blacklistPatterns != null) {
 						for (Pattern black : blacklistPatterns) {
 							if (black.matcher(catString).matches()) {
