@@ -38,7 +38,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -183,21 +182,18 @@ public class LevelExtractor {
 
         Set<Rule> hiddenRules = new HashSet<Rule>();
 
-        for (File rulesFile : rulesFiles)
-        {
-            // Files are loaded one at a time, so a rule repeated across files is not merged by ID
-            // and can be added to the result more than once.
-            Collection<Rule> rules = getAllRules(maxVersion, Arrays.asList(rulesFile));
+        // All files are loaded together, so a rule repeated across files is merged by ID
+        // and added to the result at most once.
+        Collection<Rule> rules = getAllRules(maxVersion, rulesFiles);
 
-            for(Rule rule : rules){
-                for (String query : queries)
+        for(Rule rule : rules){
+            for (String query : queries)
+            {
+                if (matchesQuery(rule, query))
                 {
-                    if (matchesQuery(rule, query))
-                    {
-                        hiddenRules.add(rule);
-                        // One matching query is enough to hide a rule.
-                        break;
-                    }
+                    hiddenRules.add(rule);
+                    // One matching query is enough to hide a rule.
+                    break;
                 }
             }
         }
@@ -297,8 +293,8 @@ public class LevelExtractor {
         }
 
         // Rules are merged by rule ID, keeping the higher format version. On equal versions the
-        // first one seen stays. The map is fresh for each file, so duplicates are merged only
-        // within one file.
+        // first one seen stays. The map is shared by all files, so duplicates are merged across
+        // files.
         for (Rule[] rules : allRules) {
             for (Rule rule : rules) {
                 Rule existing = rulesByID.get(rule.getRuleID());

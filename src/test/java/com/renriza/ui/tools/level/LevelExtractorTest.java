@@ -51,6 +51,20 @@ public class LevelExtractorTest
     }
 
     @Test
+    public void aRuleInSeveralFilesIsPrintedOnce() throws Exception
+    {
+        File copy = new File(Files.createTempDirectory("level").toFile(), "core-copy.xml");
+        Files.copy(CORE.toPath(), copy.toPath());
+
+        Run run = Run.main(LevelExtractor.class, "-template", TEMPLATE, "Level View", "4.0", CORE.getPath(), copy.getPath());
+
+        assertEquals(run.err, 0, run.exitCode);
+        List<String> printed = Arrays.asList(run.out.trim().split("\\R"));
+        assertEquals(run.out, lines(run.out).size(), printed.size());
+        assertTrue(run.out, printed.contains("LV-SINK-SQL"));
+    }
+
+    @Test
     public void hideFiltersMatchRulesUpToTheMaxVersion()
     {
         SystemUtil.setInstallRoot();
