@@ -42,6 +42,14 @@ public class TwoWayHashMap<K, V> extends HashMap<K, V>
         if (had && key != null && key.equals(reverse.get(old)))
         {
             reverse.remove(old);
+            for (Map.Entry<K, V> entry : entrySet())
+            {
+                if (old == null ? entry.getValue() == null : old.equals(entry.getValue()))
+                {
+                    reverse.put(old, entry.getKey());
+                    break;
+                }
+            }
         }
         return old;
     }
