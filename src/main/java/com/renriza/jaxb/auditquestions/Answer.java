@@ -54,12 +54,12 @@ public class Answer {
     // Never returns null. The live field is returned and there is no setter, so IDs are added
     // through this list.
     public List<String> getAuditGuideFilterSetID() {
-        List answers = auditGuideFilterSetID;
-        if(answers == null){
-            answers = new ArrayList();
-            auditGuideFilterSetID = answers;
+        List ids = auditGuideFilterSetID;
+        if(ids == null){
+            ids = new ArrayList();
+            auditGuideFilterSetID = ids;
         }
-        return answers;
+        return ids;
     }
 
     public Boolean isDefault() {
