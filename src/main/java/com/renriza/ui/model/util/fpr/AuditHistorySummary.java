@@ -12,11 +12,11 @@ public class AuditHistorySummary {
     }
     
     /**
-     * is sets subIssue and ls sets latestSuppressed.
+     * Sets both flags.
      */
-    public AuditHistorySummary(boolean is, boolean ls) {
-        subIssue = is;
-        latestSuppressed = ls;
+    public AuditHistorySummary(boolean subIssue, boolean latestSuppressed) {
+        this.subIssue = subIssue;
+        this.latestSuppressed = latestSuppressed;
     }
     
     public boolean isSubIssue() {

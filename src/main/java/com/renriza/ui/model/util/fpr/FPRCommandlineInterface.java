@@ -3093,11 +3093,11 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
      * Formats a summary of the file line counts or line counts with their differences to other
      * list of files in CSV format
      */
-    private static String buildCsvOutputString(NameAndLOC file, boolean merging)
+    private static String buildCsvOutputString(NameAndLOC file, boolean comparing)
     {
         StringBuilder sb = new StringBuilder();
 
-        if(merging)
+        if(comparing)
         {
             switch (file.status)
             {
@@ -3122,7 +3122,7 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
         sb.append('"').append(file.name).append('"').append(',')
             .append('"').append(file.sourceLoc).append('"');
 
-        if(merging)
+        if(comparing)
         {
             // The comparing layout is
             // "marker","name","sourceLoc","sourceDiff","fortifyLoc","fortifyDiff","status". A
@@ -3134,7 +3134,7 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
 
         sb.append(',').append('"').append(file.fortifyLoc).append('"');
 
-        if(merging)
+        if(comparing)
         {
             sb.append(',').append('"').append(file.fortifyDiff > 0 ? "+" : "").append(file.fortifyDiff).append('"');
             sb.append(',').append('"').append(file.status).append('"');
@@ -3147,11 +3147,11 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
      * Formats a summary of the file line counts or line counts with their differences to other
      * list of files in plain text format
      */
-    private static String buildStdOutputString(NameAndLOC file, boolean merging)
+    private static String buildStdOutputString(NameAndLOC file, boolean comparing)
     {
         StringBuilder sb = new StringBuilder();
 
-        if(merging)
+        if(comparing)
         {
             switch (file.status)
             {
@@ -3180,12 +3180,12 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
         sb.append(file.name).append(':');
 
         sb.append(' ').append(file.sourceLoc);
-        if(merging && file.sourceDiff != 0) {
+        if(comparing && file.sourceDiff != 0) {
             sb.append(' ').append(file.sourceDiff > 0 ? "+" : "").append(file.sourceDiff);
         }
 
         sb.append(' ').append('(').append(file.fortifyLoc);
-        if(merging && file.fortifyDiff != 0) {
+        if(comparing && file.fortifyDiff != 0) {
             sb.append(' ').append(file.fortifyDiff > 0 ? "+" : "").append(file.fortifyDiff);
         }
 
@@ -3198,11 +3198,11 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
      * Formats a summary of the file statistics or statistics with their differences to other
      * list of files
      */
-    private static String buildSummaryOutputString(NameAndLOC fileTypeSummary, boolean merging)
+    private static String buildSummaryOutputString(NameAndLOC fileTypeSummary, boolean comparing)
     {
         StringBuilder sb = new StringBuilder();
 
-        if(merging)
+        if(comparing)
         {
             switch (fileTypeSummary.status)
             {
@@ -3229,21 +3229,21 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
         sb.append(fileTypeSummary.name).append(':').append(' ');
 
         sb.append(SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.size));
-        if(merging && fileTypeSummary.sizeDiff != 0)
+        if(comparing && fileTypeSummary.sizeDiff != 0)
             sb.append(' ').append(fileTypeSummary.sizeDiff > 0 ? "+" : "")
                     .append(SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.sizeDiff));
 
         sb.append(" files;");
 
         sb.append(' ').append(SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.sourceLoc));
-        if(merging && fileTypeSummary.sourceDiff != 0)
+        if(comparing && fileTypeSummary.sourceDiff != 0)
             sb.append(' ').append(fileTypeSummary.sourceDiff > 0 ? "+" : "")
                     .append( SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.sourceDiff));
 
         sb.append(" LOC;");
 
         sb.append(' ').append('(').append(SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.fortifyLoc));
-        if(merging && fileTypeSummary.fortifyDiff != 0)
+        if(comparing && fileTypeSummary.fortifyDiff != 0)
             sb.append(' ').append(fileTypeSummary.fortifyDiff > 0 ? "+" : "")
                     .append( SCAPrettyPrinter.printNumberWithCommas(fileTypeSummary.fortifyDiff));
         sb.append(" analyzed LOC)");
@@ -3513,16 +3513,16 @@ public class FPRCommandlineInterface extends AbstractCommandlineInterface
 
                 if (startReached)
                 {
-                    int fileList = nextLine.indexOf("</SourceFiles>");
+                    int fileListEnd = nextLine.indexOf("</SourceFiles>");
 
-                    if (fileList >= 0)
+                    if (fileListEnd >= 0)
                     {
                         endReached = true;
                         // 14 is the length of "</SourceFiles>", so the closing tag is kept and
                         // anything after it on that line is cut. If neither tag is present, the
                         // returned stream is empty, which is not a well-formed document, so the
                         // later parse throws a SAXException that printLocReport catches.
-                        nextLine = nextLine.substring(0, fileList + 14);
+                        nextLine = nextLine.substring(0, fileListEnd + 14);
                     }
                     sb.append(nextLine).append('\n');
                 }

@@ -855,7 +855,7 @@ public class FPRLoadingUtil {
             }
         }
 
-        List wanter = new ArrayList();
+        List toWant = new ArrayList();
         is = null;
         ByteCountingInputStream stream = null;
         try {
@@ -865,9 +865,9 @@ public class FPRLoadingUtil {
             if (fvdlInfo == null) {
                 postProcess = true;
                 if (runtime)
-                    wanter.addAll(Arrays.asList(getRuntimePoolInfo()));
+                    toWant.addAll(Arrays.asList(getRuntimePoolInfo()));
                 else
-                    wanter.addAll(Arrays.asList(getScaPoolInfo()));
+                    toWant.addAll(Arrays.asList(getScaPoolInfo()));
                 if (scanDate == null) {
                     fvdlInfo = FVDLParserObjectFactory.getFVDLInfo();
                 } else {
@@ -875,11 +875,11 @@ public class FPRLoadingUtil {
                 }
             }
             if (runtime)
-                wanter.addAll(Arrays.asList(getRuntimePaths()));
+                toWant.addAll(Arrays.asList(getRuntimePaths()));
             else
-                wanter.addAll(Arrays.asList(getStaticFVDLPaths()));
+                toWant.addAll(Arrays.asList(getStaticFVDLPaths()));
 
-            List[] want = (List[]) wanter.toArray(new List[wanter.size()]);
+            List[] want = (List[]) toWant.toArray(new List[toWant.size()]);
 
             if (monitor != null) monitor.startFvdlLoad();
             is = streamProvider.getInputStream();

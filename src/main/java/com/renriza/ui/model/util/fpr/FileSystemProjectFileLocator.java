@@ -66,9 +66,9 @@ public class FileSystemProjectFileLocator implements ProjectFileLocator {
         );
     }
 
-    private static void updateFVDLStorageInfoHelper(File absolutePath, Map<Product, FVDLInfo> oldProjectInfo, Map<Product, String> oldEntryNames) {
-        for (FVDLInfo fvdlInfo : oldProjectInfo.values()) {
-            String name = oldEntryNames.get(fvdlInfo.getProduct());
+    private static void updateFVDLStorageInfoHelper(File absolutePath, Map<Product, FVDLInfo> projectInfoMap, Map<Product, String> entryNameMap) {
+        for (FVDLInfo fvdlInfo : projectInfoMap.values()) {
+            String name = entryNameMap.get(fvdlInfo.getProduct());
             // Products absent from the name table keep their entry name. A plain-file info takes
             // its file name as the entry name instead.
             if (name == null) {
@@ -85,7 +85,7 @@ public class FileSystemProjectFileLocator implements ProjectFileLocator {
     }
 
     private Map<Product, FVDLLocator> buildLocatorMap(Map<Product, FVDLInfo> fvdlInfos) {
-        Map<Product, FVDLLocator> oldAnalysisLocatorMap = new HashMap<Product, FVDLLocator>();
+        Map<Product, FVDLLocator> locatorMap = new HashMap<Product, FVDLLocator>();
 
         for (Map.Entry<Product, FVDLInfo> entry : fvdlInfos.entrySet()) {
             // Null infos give no key, so callers must expect products to be absent from the map.
@@ -95,12 +95,12 @@ public class FileSystemProjectFileLocator implements ProjectFileLocator {
             FVDLInfoFVDLLocator fvdlLocator = null;
             try {
                 fvdlLocator = new FVDLInfoFVDLLocator(entry.getKey(), entry.getValue());
-                oldAnalysisLocatorMap.put(entry.getKey(), fvdlLocator);
+                locatorMap.put(entry.getKey(), fvdlLocator);
             } catch (IOException e) {
                 MessageManager.logError("Error creating FVDLInfoLocator", e);
 
             }
         }
-        return oldAnalysisLocatorMap;
+        return locatorMap;
     }
 }

@@ -147,9 +147,9 @@ public class MigrationState {
 	 * Round-trips the current array through strings so that loadList's fallback applies. A
 	 * non-numeric entry makes Integer.valueOf throw NumberFormatException out of loadState.
 	 */
-	private int[] loadIntArray(Properties props, String analysisMappingKey, int[] analysisMapping) {
-		List<String> defMapping = convertToStringList(analysisMapping);
-		List<String> loaded = loadList(props, analysisMappingKey, defMapping);
+	private int[] loadIntArray(Properties props, String key, int[] defaultValues) {
+		List<String> defMapping = convertToStringList(defaultValues);
+		List<String> loaded = loadList(props, key, defMapping);
 		return convertToInts(loaded);
 
 	}
@@ -164,10 +164,10 @@ public class MigrationState {
 		return ret;
 	}
 
-	private List<String> convertToStringList(int[] analysisMapping) {
+	private List<String> convertToStringList(int[] values) {
 		List<String> strings = new ArrayList<String>();
-		for (int i = 0; i < analysisMapping.length; i++) {
-			int value = analysisMapping[i];
+		for (int i = 0; i < values.length; i++) {
+			int value = values[i];
 			strings.add(Integer.toString(value));
 		}
 		return strings;
@@ -178,14 +178,14 @@ public class MigrationState {
 	 * default, and "," gives an empty array, so the default is returned. The result is copied
 	 * into an ArrayList, so it can be added to or cleared afterwards.
 	 */
-	private List<String> loadList(Properties props, String newAnalysisValueKey2, List<String> newAnalysisValues2) {
-		String commaSeperated = props.getProperty(newAnalysisValueKey2);
+	private List<String> loadList(Properties props, String key, List<String> defaultValues) {
+		String commaSeperated = props.getProperty(key);
 		if (commaSeperated == null) {
-			return newAnalysisValues2;
+			return defaultValues;
 		}
 		List<String> ret = new ArrayList<String>(Arrays.asList(commaSeperated.split(",")));
 		if (ret.isEmpty()) {
-			return newAnalysisValues2;
+			return defaultValues;
 		}
 		return ret;
 
@@ -230,18 +230,18 @@ public class MigrationState {
 		return true;
 	}
 
-	private String getCommaSeperated(int[] analysisMapping2) {
+	private String getCommaSeperated(int[] values) {
 		List<String> strings = new ArrayList<String>();
-		for (int i = 0; i < analysisMapping2.length; i++) {
-			int value = analysisMapping2[i];
+		for (int i = 0; i < values.length; i++) {
+			int value = values[i];
 			strings.add(Integer.toString(value));
 		}
 		return getCommaSeperated(strings);
 	}
 
-	private String getCommaSeperated(List<String> newAnalysisValues2) {
+	private String getCommaSeperated(List<String> values) {
 		StringBuffer buf = new StringBuffer();
-		for (Iterator<String> iterator = newAnalysisValues2.iterator(); iterator.hasNext();) {
+		for (Iterator<String> iterator = values.iterator(); iterator.hasNext();) {
 			String val = iterator.next();
 			buf.append(val);
 			if (iterator.hasNext()) {

@@ -74,8 +74,8 @@ public class SignatureInfoWrapper {
      */
     private boolean entryListHasSignatures(Set<?> entries) {
         for (Iterator<?> iterator = entries.iterator(); iterator.hasNext();) {
-            EntrySignatureInfo rulesSignatureInfo = (EntrySignatureInfo)iterator.next();
-            if (rulesSignatureInfo.hasSignature())
+            EntrySignatureInfo entrySignatureInfo = (EntrySignatureInfo)iterator.next();
+            if (entrySignatureInfo.hasSignature())
                 return true;
         }
         return false;

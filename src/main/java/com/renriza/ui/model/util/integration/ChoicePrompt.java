@@ -160,12 +160,12 @@ public class ChoicePrompt {
     protected String title;
     protected String message;
     protected LinkedHashMap<UserChoice,String> buttons;	    
-	public ChoicePrompt(String workflowPreferenceID1,String title1,String message1,
-			LinkedHashMap<UserChoice, String> buttons1) {
-		this.workflowPreferenceID = workflowPreferenceID1;
-		this.title = title1;
-		this.message= message1;
-		this.buttons = buttons1;
+	public ChoicePrompt(String workflowPreferenceID,String title,String message,
+			LinkedHashMap<UserChoice, String> buttons) {
+		this.workflowPreferenceID = workflowPreferenceID;
+		this.title = title;
+		this.message= message;
+		this.buttons = buttons;
 	}
 	
 	/**

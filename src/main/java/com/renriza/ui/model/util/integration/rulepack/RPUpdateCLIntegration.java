@@ -306,8 +306,7 @@ public class RPUpdateCLIntegration {
                         // when serverUrl is null. The answer goes to the child's stdin as a "y" or
                         // "n" line and is flushed so the child's pending read receives it.
                         if (line.equals(OpenToolMessages.getRPU_PROMPT_ACCEPT_KEY())) {
-                            URL updateURL = url;
-                            String updateHost = updateURL.getHost();
+                            String updateHost = url.getHost();
                             boolean b = feedback.promptForKey(updateHost);
                             MessageManager.logInfo("Public key acceptance required: "+updateHost+" response: "+b);
                             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(update.getOutputStream(), "UTF-8"));

@@ -72,50 +72,50 @@ public class SourceElementRendererProviderImpl implements
 
     @Override
     public SourceElementRenderer getElementRenderer(SourceElement nextElement) {
-        SourceElementRenderer retur = null;
+        SourceElementRenderer renderer = null;
         if (nextElement.isCharLiteral()) {
-            retur = charLiteralRenderer;
+            renderer = charLiteralRenderer;
         } else if (nextElement.isComment()) {
             switch (nextElement.getCommentKind()) {
                 case DOC_COMMENT:
-                    retur = docCommentRenderer;
+                    renderer = docCommentRenderer;
                     break;
 
                 case HTML_COMMENT:
-                    retur = htmlCommentRenderer;
+                    renderer = htmlCommentRenderer;
                     break;
                 case LINE_END_COMMENT:
-                    retur = lineCommentRenderer;
+                    renderer = lineCommentRenderer;
                     break;
                 case MULTI_LINE_COMMENT:
-                    retur = multiLineCommentRenderer;
+                    renderer = multiLineCommentRenderer;
                     break;
                 default:
                     break;
             }
         } else if (nextElement.isIdentifier()) {
-            retur = identifierRenderer;
+            renderer = identifierRenderer;
         } else if (nextElement.isIncludeFile()) {
-            retur = includeFileRenderer;
+            renderer = includeFileRenderer;
         } else if (nextElement.isKeyword()) {
-            retur = keyWordRenderer;
+            renderer = keyWordRenderer;
         } else if (nextElement.isOperator()) {
-            retur = operatorRenderer;
+            renderer = operatorRenderer;
         } else if (nextElement.isStringLiteral()) {
-            retur = stringLiteralRenderer;
+            renderer = stringLiteralRenderer;
         } else if (nextElement.isWhitespace()) {
-            retur = whitespaceRenderer;
+            renderer = whitespaceRenderer;
         }
 
         if (nextElement.getDeclarationLocation() != null) {
-            if (retur != null) {
-                retur = new MultiSourceElementRenderer(Arrays.asList(new SourceElementRenderer[] { retur,
+            if (renderer != null) {
+                renderer = new MultiSourceElementRenderer(Arrays.asList(new SourceElementRenderer[] { renderer,
                         declarationRenderer }));
             } else {
-                retur = declarationRenderer;
+                renderer = declarationRenderer;
             }
         }
-        return retur;
+        return renderer;
     }
 
     @Override
