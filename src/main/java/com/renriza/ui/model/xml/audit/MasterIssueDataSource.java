@@ -62,7 +62,7 @@ public interface MasterIssueDataSource
     /**
      * Handler to process the ProjectInfo parsed from the Audit files.
      */
-    public void handleProjectInfo(ProjectInfo issue);
+    public void handleProjectInfo(ProjectInfo projectInfo);
 
     /**
      * Given the issue base returns if this represents a subissue.

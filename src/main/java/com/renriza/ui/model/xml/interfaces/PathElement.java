@@ -63,10 +63,10 @@ public interface PathElement extends Displayable, Serializable,Searchable, HasSi
 	String getShortFileName();
 
 	@Override
-	public abstract boolean containsString(String haystack);
+	public abstract boolean containsString(String match);
 
 	@Override
-	public abstract boolean matchesString(String haystack);
+	public abstract boolean matchesString(String match);
 
 	@Override
 	public abstract boolean matchesPattern(Pattern pattern);

@@ -20,7 +20,7 @@ public interface ReplacementStore extends AttributeValue,Serializable {
 	public boolean hasDef(String name);
 
 	public String getDef(String name);
-	public String getDef(String name, String defaultValue);
+	public String getDef(String name, String linkKey);
 	void visit(ReplacementStoreVisitor visitor);
 
 }

@@ -6,5 +6,5 @@ public interface ReplacementStoreVisitor {
 	/**
 	 * Callback for ReplacementStore.visit, given a key with its value and location.
 	 */
-	public void acceptValue(String repKey,String defaultValue,SourceLocationStore location);
+	public void acceptValue(String repKey,String value,SourceLocationStore location);
 }

@@ -11,9 +11,9 @@ public interface Searchable extends Serializable{
 	/**
 	 * Extends Serializable, so every searchable type, including PathElement, is serializable.
 	 */
-	public abstract boolean containsString(String haystack);
+	public abstract boolean containsString(String match);
 
-	public abstract boolean matchesString(String haystack);
+	public abstract boolean matchesString(String match);
 
 	public abstract boolean matchesPattern(Pattern pattern);
 

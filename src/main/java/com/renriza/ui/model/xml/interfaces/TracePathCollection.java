@@ -37,9 +37,9 @@ public interface TracePathCollection extends Serializable, HasSize{
 	 * Same signatures as Searchable, but this interface does not extend it, so a collection cannot
 	 * be passed as a Searchable.
 	 */
-	public boolean containsString(String haystack);
+	public boolean containsString(String match);
 
-	public boolean matchesString(String haystack);
+	public boolean matchesString(String match);
 
 	public boolean matchesPattern(Pattern pattern);
 

@@ -16,7 +16,7 @@ public interface VulnTrace extends AttributeValue,Serializable{
 	 * 
 	 * @return List of entry points in "external paths" which are linear auxiliary traces
 	 */
-	public abstract List<PathElement> getExternalEntries(boolean isTrace);
+	public abstract List<PathElement> getExternalEntries(boolean collapse);
 
 	public abstract int maxNumberOfNodes();
 

@@ -101,12 +101,12 @@ public class AuxInfoParser {
 				// The default cap is 3000, or unlimited when the server property is true. The
 				// property overrides it, where -1 means unlimited and a non-numeric value keeps
 				// the default.
-				int MAX_NUMBER = SystemUtil.getBooleanProperty(ModelConstants.PK_IS_SERVER) ? Integer.MAX_VALUE : 3000;
+				int maxErrors = SystemUtil.getBooleanProperty(ModelConstants.PK_IS_SERVER) ? Integer.MAX_VALUE : 3000;
 				if (maxErrorProp != null) {
 					try {
-						MAX_NUMBER = Integer.parseInt(maxErrorProp);
-						if (MAX_NUMBER == -1) {
-							MAX_NUMBER = Integer.MAX_VALUE;
+						maxErrors = Integer.parseInt(maxErrorProp);
+						if (maxErrors == -1) {
+							maxErrors = Integer.MAX_VALUE;
 						}
 					} catch (NumberFormatException nfe) {
 						//Ignore bad value
@@ -114,7 +114,7 @@ public class AuxInfoParser {
 				}
 				// Sized to the smaller of the cap and the error count, plus one. For example, 5000
 				// errors with a cap of 3000 gives a capacity of 3001.
-				final ArrayList<NVPair> list = new ArrayList<NVPair>(Math.min(MAX_NUMBER, numErrors)+1);
+				final ArrayList<NVPair> list = new ArrayList<NVPair>(Math.min(maxErrors, numErrors)+1);
 				boolean outOfMemoryFound = false;
 				int i = 0;
 				final String oomCode = "1480";
@@ -127,7 +127,7 @@ public class AuxInfoParser {
 					++i;
 					if (oomCode.equalsIgnoreCase(err.getCode())) {
 						outOfMemoryFound = true;
-					} else if (i > MAX_NUMBER) {
+					} else if (i > maxErrors) {
 						if (outOfMemoryFound) {
 							break;
 						} else {

@@ -306,9 +306,9 @@ public class FVDLParser implements Runnable
     {
       EngineDataInfo info = fvdlInfo.getEngineData();
       final Map<String, RuleMetaData> ruleInfo = info != null ? info.getRuleMetaData() : null;
-      Set<String> dsInScan = fvdlInfo.getInstanceIDsInScan();
-      int nScheduled = dsInScan.size();
-      for (final String iid : dsInScan)
+      Set<String> iidsInScan = fvdlInfo.getInstanceIDsInScan();
+      int nScheduled = iidsInScan.size();
+      for (final String iid : iidsInScan)
       {
         LocalExecutorService.execute(new Runnable()
         {

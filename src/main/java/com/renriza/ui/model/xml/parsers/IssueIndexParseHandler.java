@@ -572,9 +572,9 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 
 	@Override
 	public String getAnalyzer() {
-		AttributeValue issue = index.getAttributeForIssue(getIid(), ImmutableAttributes.ANALYZER);
+		AttributeValue value = index.getAttributeForIssue(getIid(), ImmutableAttributes.ANALYZER);
 		// Returns null, not "", when no analyzer was set. Callers must handle null.
-		return issue == null ? null : issue.getString();
+		return value == null ? null : value.getString();
 
 	}
 
@@ -668,8 +668,8 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 			if (mappedValue != null)
 				return mappedValue.getString();
 		}
-		AttributeValue issue = index.getAttributeForIssue(getIid(), ImmutableAttributes.CATEGORY);
-		return issue == null ? "" : issue.getString();
+		AttributeValue value = index.getAttributeForIssue(getIid(), ImmutableAttributes.CATEGORY);
+		return value == null ? "" : value.getString();
 	}
 
 	@Override
@@ -717,9 +717,9 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 
 	@Override
 	public String getIssueSpecificDescription() {
-		AttributeValue issue = index.getAttributeForIssue(getIid(), ImmutableAttributes.ABSTRACT);
+		AttributeValue value = index.getAttributeForIssue(getIid(), ImmutableAttributes.ABSTRACT);
 		// A missing abstract reads as "".
-		return issue == null ? "" : issue.getString();
+		return value == null ? "" : value.getString();
 	}
 
 	@Override

@@ -318,14 +318,14 @@ public class IssueParser {
 			/**
 			 * Extract audience info for iid.
 			 */
-			VulnTrace elements = handler.getVulnTrace();
+			VulnTrace vulnTrace = handler.getVulnTrace();
 			String ruleId = handler.getRuleId();
 	
-			Set<String> audiences = extractAudienceInfo(ruleInfo, elements, ruleId);
+			Set<String> audiences = extractAudienceInfo(ruleInfo, vulnTrace, ruleId);
 			if (!CollectionUtil.isEmpty(audiences)) {
 				handler.setAudiencesForIssue(audiences);
 			}
-			RuleMetaData sinkRuleMetaData = extractSinkRuleMetaData(ruleId, elements, ruleInfo);
+			RuleMetaData sinkRuleMetaData = extractSinkRuleMetaData(ruleId, vulnTrace, ruleInfo);
 			if (sinkRuleMetaData != null) {
 				handler.setSinkRuleMetaData(sinkRuleMetaData);
 				return;
@@ -338,15 +338,15 @@ public class IssueParser {
 	/**
 	 * Extracts the RuleMetaData for the sink node, falling back to the issue ruleId if the sink is not available
 	 */
-	private static RuleMetaData extractSinkRuleMetaData(String ruleId, VulnTrace elements,
+	private static RuleMetaData extractSinkRuleMetaData(String ruleId, VulnTrace vulnTrace,
 			Map<String, RuleMetaData> ruleInfo) {
 		// While persisting, the rule ids stored on the trace are used instead of the elements' own
 		// ids.
 		RuleMetaData sinkRuleMetaData = null;
-		PathElement sink = elements.getPrimary();
+		PathElement sink = vulnTrace.getPrimary();
 		if (sink != null) {
 			if (PersistenceManager.getInstance().persisting()) {
-				sinkRuleMetaData = ruleInfo.get(elements.getSinkRuleId());
+				sinkRuleMetaData = ruleInfo.get(vulnTrace.getSinkRuleId());
 			} else {
 				sinkRuleMetaData = ruleInfo.get(sink.getRuleId());
 			}
@@ -363,14 +363,14 @@ public class IssueParser {
 	 * is used on its own. If the result is still empty, as with source {a} and sink {c}, the
 	 * audiences of the issue rule are used instead.
 	 */
-	private static Set<String> extractAudienceInfo(Map<String, RuleMetaData> ruleInfo, VulnTrace elements, String ruleId) {
+	private static Set<String> extractAudienceInfo(Map<String, RuleMetaData> ruleInfo, VulnTrace vulnTrace, String ruleId) {
 		Set<String> audiences = new HashSet<String>();
 		// See if there is any audience info for the source trace element
-		PathElement source = elements.getSource();
+		PathElement source = vulnTrace.getSource();
 		if (source != null && !source.isNull()) {
 			Set<String> c;
 			if (PersistenceManager.getInstance().persisting()) {
-				c = extractAudienceInfo(elements.getSourceRuleId(), ruleInfo);
+				c = extractAudienceInfo(vulnTrace.getSourceRuleId(), ruleInfo);
 			} else {
 				c = extractAudienceInfo(source.getRuleId(), ruleInfo);
 			}
@@ -379,11 +379,11 @@ public class IssueParser {
 			}
 		}
 		// See if there is any audience info for the sink trace element
-		PathElement sink = elements.getPrimary();
+		PathElement sink = vulnTrace.getPrimary();
 		if (sink != null) {
 			Set<String> c;
 			if (PersistenceManager.getInstance().persisting()) {
-				c = extractAudienceInfo(elements.getSinkRuleId(), ruleInfo);
+				c = extractAudienceInfo(vulnTrace.getSinkRuleId(), ruleInfo);
 			} else {
 				c = extractAudienceInfo(sink.getRuleId(), ruleInfo);
 			}
@@ -410,20 +410,20 @@ public class IssueParser {
 	 * This returns null when the rule id has no metadata.
 	 */
 	private static Set<String> extractAudienceInfo(String ruleID, Map<String,RuleMetaData> ruleInfo) {
-		RuleMetaData auds = ruleInfo.get(ruleID);
-		if (auds == null) {
+		RuleMetaData metaData = ruleInfo.get(ruleID);
+		if (metaData == null) {
 			return null;
 		}
-		return auds.getAudiences();
+		return metaData.getAudiences();
 	}
 
 	private static void processAuxData(Vulnerability vuln, 
-									   VulnTrace vulnTraceList, 
+									   VulnTrace vulnTrace, 
 									   InternalIssueParseHandler handler,
 									   FVDLInfoConstructor fvdlInfo) {
 		if (vuln.getAuxiliaryData() != null) {
 			for (AuxiliaryData auxData : vuln.getAuxiliaryData()) {
-				vulnTraceList.addAuxDataEntry(PathElementFactory.createPathElement(auxData, fvdlInfo));
+				vulnTrace.addAuxDataEntry(PathElementFactory.createPathElement(auxData, fvdlInfo));
 			}
 		}
 	}
@@ -753,11 +753,11 @@ public class IssueParser {
 		for (int i = 0 ; i < transitionList.size() ; i++) {
 			Transition transition = transitionList.get(i);
 			PathElement element = PathElementFactory.createPathElement(transition, fvdlInfo, handler.getRuleId());
-			VulnTrace vulnTraceList = handler.getVulnTrace();
+			VulnTrace vulnTrace = handler.getVulnTrace();
 			if (i == primary) {
-				vulnTraceList.setPrimary(element);
+				vulnTrace.setPrimary(element);
 			}
-			vulnTraceList.addPathNode(element);
+			vulnTrace.addPathNode(element);
 		}
 		//process the context
 		if (primaryTransition.getContext() != null) {
@@ -778,9 +778,9 @@ public class IssueParser {
 			processSourceLocation(local.getSourceRef().getStatement().getSourceLocation(), handler, fvdlInfo, false);
 		}
 		PathElement sinkNode = PathElementFactory.createPathElement(local, fvdlInfo, handler.getRuleId());
-		VulnTrace vulnTraceList = handler.getVulnTrace();
-		vulnTraceList.addPathNode(sinkNode);
-		vulnTraceList.setPrimary(sinkNode);
+		VulnTrace vulnTrace = handler.getVulnTrace();
+		vulnTrace.addPathNode(sinkNode);
+		vulnTrace.setPrimary(sinkNode);
 		processContext(local.getContext(), handler);
 	}
 
@@ -814,19 +814,19 @@ public class IssueParser {
 		PathElement sinkLocation = processSink(dataflow.getSink(),
 				handler, fvdlInfo);
 
-		VulnTrace vulnTraceList = handler.getVulnTrace();
-		vulnTraceList.setSource(sourceLocation);
-		vulnTraceList.setPrimary(sinkLocation);
+		VulnTrace vulnTrace = handler.getVulnTrace();
+		vulnTrace.setSource(sourceLocation);
+		vulnTrace.setPrimary(sinkLocation);
 		// Each dataflow path becomes source, nodes, node refs and sink. The same source and sink
 		// elements are shared by every path.
 		for (Iterator<Dataflow.Path> i = dataflow.getPath().iterator() ; i.hasNext() ;) {
 			Dataflow.Path path = i.next();
-			vulnTraceList.addPathNode(sourceLocation);
-			vulnTraceList.addPathNode(addNodesToDataflowList(path.getNode(), fvdlInfo)); 
-			vulnTraceList.addPathNode(addNodeRefsToDataflowList(path.getNodeRef(), fvdlInfo));
-			vulnTraceList.addPathNode(sinkLocation);
+			vulnTrace.addPathNode(sourceLocation);
+			vulnTrace.addPathNode(addNodesToDataflowList(path.getNode(), fvdlInfo)); 
+			vulnTrace.addPathNode(addNodeRefsToDataflowList(path.getNodeRef(), fvdlInfo));
+			vulnTrace.addPathNode(sinkLocation);
 			if (i.hasNext()) {
-				vulnTraceList.startNewMultiplePath();
+				vulnTrace.startNewMultiplePath();
 			}
 		}
 		
@@ -887,12 +887,12 @@ public class IssueParser {
 		// the first source location gives the issue location; the last one becomes the primary trace node
 		List<SourceLocationType> sourceLocationList = vuln.getAnalysisInfo().getConfiguration().getSourceLocation();
 		processSourceLocation(sourceLocationList.get(0), handler, fvdlInfo, false);	
-		VulnTrace vulnTraceList = handler.getVulnTrace();
+		VulnTrace vulnTrace = handler.getVulnTrace();
 		if (!parseDepth.equals(ParseDepth.NO_TRACE)) {
 			for (SourceLocationType sourceLocation : sourceLocationList) {
 				PathElement element = PathElementFactory.createPathElement(sourceLocation, fvdlInfo, handler.getRuleId());
-				vulnTraceList.addPathNode(element);
-				vulnTraceList.setPrimary(element);
+				vulnTrace.addPathNode(element);
+				vulnTrace.setPrimary(element);
 			}
 		}
 	}
@@ -934,7 +934,7 @@ public class IssueParser {
 			// issue location and context are set.
 			if (!parseDepth.equals(ParseDepth.NO_TRACE)) {
 				List<PathElement> list = PathElementFactory.createPathElement(unified, fvdlInfo);
-				VulnTrace vulnTraceList = handler.getVulnTrace();
+				VulnTrace vulnTrace = handler.getVulnTrace();
 				// The primary is the first default element, taken from the first trace that has
 				// one. A block reference is unwrapped to its UnifiedPathElement, but the trace
 				// stores the element as given. A missing context is filled from the top-level
@@ -945,7 +945,7 @@ public class IssueParser {
 					if (dataflow) {
 						if (list.size() > 0) {
 							PathElement el = list.get(0);
-							vulnTraceList.setSource(el);
+							vulnTrace.setSource(el);
 						}
 					}
 					for (Iterator<PathElement> j = list.iterator() ; j.hasNext();) {
@@ -964,7 +964,7 @@ public class IssueParser {
 							} else {
 								primary = (UnifiedPathElement) element;
 							}
-							vulnTraceList.setPrimary(element);
+							vulnTrace.setPrimary(element);
 							
 							if (!primary.hasContext()) {
 								//set the context of the primary node to the context top level 
@@ -999,9 +999,9 @@ public class IssueParser {
 					}
 				}
 				
-				vulnTraceList.addPathNode(list);
+				vulnTrace.addPathNode(list);
 				if (ui.hasNext()) {
-					vulnTraceList.startNewMultiplePath();
+					vulnTrace.startNewMultiplePath();
 				}
 			}
 		}

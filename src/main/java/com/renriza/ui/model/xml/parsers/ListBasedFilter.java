@@ -123,9 +123,9 @@ public class ListBasedFilter implements HybridJaxbParser.InnerFilter {
 
 			if (element != null) {
 				// Drops a namespace prefix up to the first colon, e.g. "ns:Issue" becomes "Issue".
-				int len = element.indexOf(':');
-				if (len != -1) {
-					element = element.substring(len+1);
+				int colonIndex = element.indexOf(':');
+				if (colonIndex != -1) {
+					element = element.substring(colonIndex+1);
 				}
 			}
 			

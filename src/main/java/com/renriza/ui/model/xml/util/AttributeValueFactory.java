@@ -219,8 +219,8 @@ public class AttributeValueFactory {
 		return ret;
 	}
 
-	public static AttributeValue getAttributeValue(boolean type) {
-		if (type) {
+	public static AttributeValue getAttributeValue(boolean value) {
+		if (value) {
 			return BooleanAttributeValue.TRUE_VALUE;
 		} else {
 			return BooleanAttributeValue.FALSE_VALUE;
@@ -376,14 +376,14 @@ public class AttributeValueFactory {
 		return val;
 	}
 
-	public static AttributeValue getAnalysisHistory(Date scanDate, UpdateStatus ret) {
-		return new AnalysisHistory(AttributeValueFactory.getAnalysisHistoryEntry(scanDate, ret));
+	public static AttributeValue getAnalysisHistory(Date scanDate, UpdateStatus status) {
+		return new AnalysisHistory(AttributeValueFactory.getAnalysisHistoryEntry(scanDate, status));
 	}
 
-	public static AnalysisHistoryEntry getAnalysisHistoryEntry(Date scanDate, UpdateStatus ret) {
+	public static AnalysisHistoryEntry getAnalysisHistoryEntry(Date scanDate, UpdateStatus status) {
 		// The probe key becomes the stored value, so the first equal entry created becomes the
 		// canonical instance.
-		AnalysisHistoryEntry key = new AnalysisHistoryEntry(scanDate, ret);
+		AnalysisHistoryEntry key = new AnalysisHistoryEntry(scanDate, status);
 		AnalysisHistoryEntry val = AttributeValueFactory.storedAnalysisEntries.get(key);
 		if (val == null) {
 			synchronized (AttributeValueFactory.storedAnalysisEntries) {

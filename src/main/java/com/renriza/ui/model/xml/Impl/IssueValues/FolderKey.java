@@ -56,15 +56,15 @@ public class FolderKey implements Displayable, Serializable
 	/**
 	 * Keys built this way are never built-in.
 	 */
-	public FolderKey(String value,String color0, String guid0, String description0, String isEditable) {
-		this(value, color0, guid0, description0, isEditable, "false");
+	public FolderKey(String value,String color, String guid, String description, String isEditable) {
+		this(value, color, guid, description, isEditable, "false");
 	}
 
-	public FolderKey(String value, String color0, String guid0, String description0, String isEditable, String isBuiltIn) {
+	public FolderKey(String value, String color, String guid, String description, String isEditable, String isBuiltIn) {
 		this.stringValue = value;
-		this.guid = guid0;
-		this.color = color0;
-		this.description = description0;
+		this.guid = guid;
+		this.color = color;
+		this.description = description;
 		// Boolean.valueOf is true only for "true" in any case. A null or any other text gives
 		// false.
 		editable = Boolean.valueOf(isEditable);

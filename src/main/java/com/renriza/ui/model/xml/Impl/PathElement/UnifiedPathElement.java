@@ -272,8 +272,8 @@ public class UnifiedPathElement extends PathElementBase  {
 				type.equals("validation routine"))); 
 	}
 
-	private PathElement processPrimaryFact(String factType) {
-		return PathElementFactory.createStringPathElement(factType);
+	private PathElement processPrimaryFact(String factValue) {
+		return PathElementFactory.createStringPathElement(factValue);
 	}
 
 	private AttributeValue processFact(UnifiedNode.Knowledge.Fact factType) {

@@ -118,20 +118,20 @@ public class MultiParseFilter implements IssueParseFilter {
 		String parseDepth = config.getProperty(ANALYZER_PARSE_DEPTH, "");
 		ParseDepth parseDepthEnum = ParseDepth.parse(parseDepth);
 		if (parseDepthEnum != null) {
-			String categoryWhitelist = config.getProperty(ANALYZER_WHITELIST, "");
-			String categoryBlacklist = config.getProperty(ANALYZER_BLACKLIST, "");
+			String analyzerWhitelist = config.getProperty(ANALYZER_WHITELIST, "");
+			String analyzerBlacklist = config.getProperty(ANALYZER_BLACKLIST, "");
 			Set<String> whitelist = null;
-			if (!StringUtil.isEmpty(categoryWhitelist)) {
+			if (!StringUtil.isEmpty(analyzerWhitelist)) {
 				// Lists are lower-cased to match the lower-cased names the filters compare
 				// against. Entries are split on commas only, so surrounding spaces stay part of
 				// the name.
-				categoryWhitelist = categoryWhitelist.toLowerCase();
-				whitelist = new HashSet<String>(Arrays.asList(categoryWhitelist.split(",")));
+				analyzerWhitelist = analyzerWhitelist.toLowerCase();
+				whitelist = new HashSet<String>(Arrays.asList(analyzerWhitelist.split(",")));
 			}
 			Set<String> blacklist = null;
-			if (!StringUtil.isEmpty(categoryBlacklist)) {
-				categoryBlacklist = categoryBlacklist.toLowerCase();
-				blacklist = new HashSet<String>(Arrays.asList(categoryBlacklist.split(",")));
+			if (!StringUtil.isEmpty(analyzerBlacklist)) {
+				analyzerBlacklist = analyzerBlacklist.toLowerCase();
+				blacklist = new HashSet<String>(Arrays.asList(analyzerBlacklist.split(",")));
 			}
 			IssueParseFilter filter = new AnalyzerIssueParseFilter(whitelist, blacklist, parseDepthEnum);
 			filters.add(filter);

@@ -193,13 +193,13 @@ public interface FVDLInfoConstructor extends FVDLInfo {
 	 * Puts an element into the unified pool. 
 	 * @param key
 	 * @param element
-	 * @param context
+	 * @param referencedNodeIds
 	 * @throws NullPointerException if key or element is null.
 	 * @precondition YES
 	 * @postcondition YES
 	 * @invariant YES
 	 */
-	public void putUnifiedPoolElement(Object key, PathElement element, Set<Integer> context);
+	public void putUnifiedPoolElement(Object key, PathElement element, Set<Integer> referencedNodeIds);
 	
 	/**
 	 * Returns the description reference element at a given index.
@@ -309,12 +309,12 @@ public interface FVDLInfoConstructor extends FVDLInfo {
 	/**
 	 * Returns unified reference at a given ID. 
 	 * @param key
-	 * @param context
+	 * @param referencedNodeIds
 	 * @precondition YES
 	 * @postcondition YES
 	 * @invariant YES
 	 */
-	public ReferencePathElementImpl getUnifiedRef(Object key, Set<Integer> context);
+	public ReferencePathElementImpl getUnifiedRef(Object key, Set<Integer> referencedNodeIds);
 
 	/**
 	 * Returns induction reference at a given index. 
