@@ -404,14 +404,14 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
     {
         for (List<FilterSet> filters : filterSets.values())
         {
-            for (FilterSet fs1 : filters)
+            for (FilterSet filterSet : filters)
             {
             	// applyWithoutCP is overridden only for this mass apply and then restored, so each
             	// set keeps its own setting.
-            	boolean oldVal = fs1.getApplyWithoutCP();
-            	fs1.setApplyWithoutCP(forceForAllFiltersets);
-            	fs1.massApply(true);
-            	fs1.setApplyWithoutCP(oldVal);
+            	boolean oldVal = filterSet.getApplyWithoutCP();
+            	filterSet.setApplyWithoutCP(forceForAllFiltersets);
+            	filterSet.massApply(true);
+            	filterSet.setApplyWithoutCP(oldVal);
             }
         }
     }
@@ -525,9 +525,9 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
     	if (enabledAuditGuideIDs.add(filterSet.getID()))
         {         
             List<FilterSet> userFilterSets = getFilterSetList(FilterSetTypes.USER);
-            for (FilterSet sets : userFilterSets)
+            for (FilterSet userFilterSet : userFilterSets)
             {
-                sets.enableAuditGuideFilterSet(filterSet);                
+                userFilterSet.enableAuditGuideFilterSet(filterSet);                
             }
         }
     }
@@ -541,9 +541,9 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
     	for(String id : auditGuideIDs)
     	{
     		// IDs with no loaded audit guide are skipped without notice.
-    		AuditGuideFilterSet o = auditguides.get(id);
-    		if(o!=null){
-    			enableAuditGuideFilterSet(o);
+    		AuditGuideFilterSet auditGuide = auditguides.get(id);
+    		if(auditGuide!=null){
+    			enableAuditGuideFilterSet(auditGuide);
     		}
     	}
     }
@@ -617,7 +617,7 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
         	BucketManager oldBucketManager = bucketManager;
         	bucketManager = new BucketManager(this);
         	
-        	Set<String> oldEnabledFilterSets = enabledAuditGuideIDs;
+        	Set<String> oldEnabledAuditGuideIDs = enabledAuditGuideIDs;
         	
         	IssueGroupManager oldIGM = groupingManager;
         	groupingManager = new IssueGroupManager(this);
@@ -677,7 +677,7 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
             		
             		customTagManager = oldCustomTagManager;
             		bucketManager = oldBucketManager;
-            		enabledAuditGuideIDs = oldEnabledFilterSets;
+            		enabledAuditGuideIDs = oldEnabledAuditGuideIDs;
             		
             		filterSets = oldFilterSets;
 	            		groupingManager = oldIGM;

@@ -54,12 +54,12 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 	private boolean alwaysEnabled;
 	private boolean builtIn;
 	
-	public FilterSet(FilterSetTypes internal, FilterManager filterManager) {
+	public FilterSet(FilterSetTypes filterSetType, FilterManager filterManager) {
 		suspendUpdate = false;
 		builtIn = false;
 		// Every set made this way gets a fresh random id, so its entries in the issue index never
 		// collide with another set's.
-		initialize(internal, filterManager, UUID.randomUUID().toString());
+		initialize(filterSetType, filterManager, UUID.randomUUID().toString());
 		title = "";
 		editable = false;
 	}
@@ -252,7 +252,7 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 			filters.add(filter);
 			filter.setParent(this);
 			// Attributes are only merged in here. Shrinking the set needs refreshFilterInfo.
-			getPertainentAttributes(filter);
+			addPertinentAttributes(filter);
 			massApply(true);
 			notifyFilterSetModified();
 		} else {
@@ -273,15 +273,15 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 	}
 
 	public void refreshFilterInfo() {
-		// Rebuilt from scratch because getPertainentAttributes only ever adds.
+		// Rebuilt from scratch because addPertinentAttributes only ever adds.
 		this.pertinentAttributes.clear();
 		this.allAttributes = false;
 		for (Filter filter : filters) {	
-			getPertainentAttributes(filter);
+			addPertinentAttributes(filter);
 		}
 	}
 	
-	private void getPertainentAttributes(Filter filter) {
+	private void addPertinentAttributes(Filter filter) {
 		Set<IssueAttribute> attributes = filter.getPertinentAttributes();
 		if(attributes != null)
 			pertinentAttributes.addAll(attributes);
@@ -410,7 +410,7 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 	}
 
 	public void notifyFilterChanged(Filter filter) {
-		getPertainentAttributes(filter);
+		addPertinentAttributes(filter);
 		massApply(true);
 		notifyFilterSetModified();
 	}

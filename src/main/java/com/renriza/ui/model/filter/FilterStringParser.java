@@ -321,8 +321,8 @@ public class FilterStringParser
 	 * becomes "a\:b [AND] c".
 	 */
 	public static String escapeSearchTerm(String token) {
-		String quotesEscaped = StringUtil.replaceAll(token, ":", "\\:");
-		Matcher matcher = ourNewSyntaxDetector.matcher(quotesEscaped);
+		String colonsEscaped = StringUtil.replaceAll(token, ":", "\\:");
+		Matcher matcher = ourNewSyntaxDetector.matcher(colonsEscaped);
 		String result = matcher.replaceAll(" [$1] ");
 		return result;
 	}

@@ -75,20 +75,20 @@ public class FilterTemplateLoader {
 	 * Initialize filter template from the specified stream.  The existing folders, tags and filters associated with
 	 * the specified manager will be overwritten with the contents of the template in the specified stream.
 	 * 
-	 * @param filterPath where to find the filter template
+	 * @param filterStream where to find the filter template
 	 * @param filterManager the specified Manager object to load into
 	 * @param isProjectTemplateFile
 	 */
-	public static void initializeFilterTemplate(InputStream filterPath, FilterManager filterManager, boolean isProjectTemplateFile) {
-		initializeFilterTemplate(filterPath, filterManager, isProjectTemplateFile, true, true);
+	public static void initializeFilterTemplate(InputStream filterStream, FilterManager filterManager, boolean isProjectTemplateFile) {
+		initializeFilterTemplate(filterStream, filterManager, isProjectTemplateFile, true, true);
 	}
 	
-	public static void initializeFilterTemplate(InputStream filterPath, FilterManager filterManager, boolean isProjectTemplateFile, boolean loadTag, boolean initAuditGuid) {
-		initializeFilterTemplate(filterPath, filterManager, isProjectTemplateFile, loadTag, initAuditGuid, false);
+	public static void initializeFilterTemplate(InputStream filterStream, FilterManager filterManager, boolean isProjectTemplateFile, boolean loadTag, boolean initAuditGuid) {
+		initializeFilterTemplate(filterStream, filterManager, isProjectTemplateFile, loadTag, initAuditGuid, false);
 	}
 	
-	public static void initializeFilterTemplate(InputStream filterPath, FilterManager filterManager, boolean isProjectTemplateFile, boolean loadTag, boolean initAuditGuid, boolean builtIn) {
-		FilterTemplate filterTemplate = loadFilterTemplate(filterPath);
+	public static void initializeFilterTemplate(InputStream filterStream, FilterManager filterManager, boolean isProjectTemplateFile, boolean loadTag, boolean initAuditGuid, boolean builtIn) {
+		FilterTemplate filterTemplate = loadFilterTemplate(filterStream);
 		initializeFilterTemplate(filterTemplate, filterManager, isProjectTemplateFile, loadTag, initAuditGuid, builtIn);
 	}
 	
@@ -222,8 +222,8 @@ public class FilterTemplateLoader {
 			}
 			filterManager.addAuditGuideFilterSet(filterSet);
 
-			boolean isAudioGuideFilterSetEnabled = auditGuideFilterSet.isEnabled() != null && auditGuideFilterSet.isEnabled();
-			if (enableLoadedAuditGuideSets && isAudioGuideFilterSetEnabled)
+			boolean isAuditGuideFilterSetEnabled = auditGuideFilterSet.isEnabled() != null && auditGuideFilterSet.isEnabled();
+			if (enableLoadedAuditGuideSets && isAuditGuideFilterSetEnabled)
 			   filterManager.enableAuditGuideFilterSet(filterSet);
 		}
 	}
@@ -301,16 +301,16 @@ public class FilterTemplateLoader {
 	
 	/**
 	 * Load the FilterTemplate object from the given stream.
-	 * @param filterPath
+	 * @param filterStream
 	 * @return
 	 */
-	public static FilterTemplate loadFilterTemplate(InputStream filterPath) {
+	public static FilterTemplate loadFilterTemplate(InputStream filterStream) {
 		//Copy from the 'filtertemplate.xml' file InputStream to a temporary ByteArrayInputStream for re-reading in
 		// for multiple places(validation, parsing,...)
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			// A copy failure is only logged, and loading goes on with whatever bytes were copied.
-			IOUtils.copy(filterPath,baos);
+			IOUtils.copy(filterStream,baos);
 		} catch (IOException e1) {
 			MessageManager.logError("Error copying filtertemplate stream", e1);
 		}
@@ -351,11 +351,11 @@ public class FilterTemplateLoader {
 	
 	/**
 	 * Initializes the buckets for the given filter manager based on the specified filter template
-	 * @param filters
+	 * @param filterTemplate
 	 * @param filterManager
 	 */
-	public static void initializeFolders(FilterTemplate filters, FilterManager filterManager, boolean buildIn){
-		List<FolderDefinition> list = filters.getFolderDefinition();
+	public static void initializeFolders(FilterTemplate filterTemplate, FilterManager filterManager, boolean buildIn){
+		List<FolderDefinition> list = filterTemplate.getFolderDefinition();
 		// An empty or missing folder list changes nothing, not even the default folder.
 		if(!CollectionUtil.isEmpty(list)){
 			List<String[]> folders = new LinkedList<String[]>();
@@ -363,15 +363,15 @@ public class FilterTemplateLoader {
 				// The array layout is name, color, id, description, editable flag and built-in
 				// flag. The editable flag is the inverse of disableEdit, written as "true" or
 				// "false".
-				String[] nameAndColor = new String[6];
-				nameAndColor[0]=folder.getName();
-				nameAndColor[1]=folder.getColor();
-				nameAndColor[2] = folder.getId();
-				nameAndColor[3] = folder.getDescription();
+				String[] folderFields = new String[6];
+				folderFields[0]=folder.getName();
+				folderFields[1]=folder.getColor();
+				folderFields[2] = folder.getId();
+				folderFields[3] = folder.getDescription();
 				boolean isDisableEdit = folder.isDisableEdit() != null &&folder.isDisableEdit();
-				nameAndColor[4] = isDisableEdit ? "false": "true";
-				nameAndColor[5] = Boolean.valueOf(buildIn).toString();
-				folders.add(nameAndColor);
+				folderFields[4] = isDisableEdit ? "false": "true";
+				folderFields[5] = Boolean.valueOf(buildIn).toString();
+				folders.add(folderFields);
 			}
 			// Built-in folders are added to the current buckets. A project template replaces the
 			// buckets instead and also sets the default folder.
@@ -380,12 +380,12 @@ public class FilterTemplateLoader {
 			else
 				filterManager.getBucketManager().initializeBuckets(folders);
 			if(!buildIn)
-				filterManager.getBucketManager().setDefaultFolder(filters.getDefaultFolder() == null? null : filters.getDefaultFolder().getFolderID());
+				filterManager.getBucketManager().setDefaultFolder(filterTemplate.getDefaultFolder() == null? null : filterTemplate.getDefaultFolder().getFolderID());
 		}
 	}
 	
-	public static boolean initializeTagDefinition(FilterTemplate filters, FilterManager filterManager, boolean projectTemplateFile) {
-		return initializeTagDefinition(filters.getTagDefinition(),filterManager, projectTemplateFile);
+	public static boolean initializeTagDefinition(FilterTemplate filterTemplate, FilterManager filterManager, boolean projectTemplateFile) {
+		return initializeTagDefinition(filterTemplate.getTagDefinition(),filterManager, projectTemplateFile);
 	}
 
 	/**
@@ -431,12 +431,12 @@ public class FilterTemplateLoader {
 			}
 			MutableAttribute newTag=null;
 			if(INTERNAL_TAG_TYPE.equals(tag.getType())){
-				boolean borked=false;
+				boolean alreadyDefined=false;
 				Collection<InternalTag> internalTags = filterManager.getIndexMetaGrouping().getInternalTags();
 				if(internalTags!=null){
 					for(InternalTag internalTag:internalTags){
 						if(tag.getId().equals(internalTag.getId())){
-							borked=true;
+							alreadyDefined=true;
 							continue;
 						}
 						if(internalTag.isMasterAttribute()){
@@ -444,18 +444,18 @@ public class FilterTemplateLoader {
 						}
 					}
 				}
-				if(borked){
+				if(alreadyDefined){
 					firstTag=false;
 					continue;
 				}
 				newTag = filterManager.getIndexMetaGrouping().addNewInternalTag(tag.getId(),tag.getName(),defaultValue,unwrappedValue);
 			}else if(HYBRID_TAG_TYPE.equals(tag.getType())){
-				boolean borked=false;
+				boolean alreadyDefined=false;
 				Collection<HybridTag> hybridTags = filterManager.getHybridTagManager().getHybridTags();
 				if(hybridTags!=null){
 					for(HybridTag hybridTag:hybridTags){
 						if(tag.getId().equals(hybridTag.getId())){
-							borked=true;
+							alreadyDefined=true;
 							continue;
 						}
 						if(hybridTag.isMasterAttribute()){
@@ -463,7 +463,7 @@ public class FilterTemplateLoader {
 						}
 					}
 				}
-				if(borked){
+				if(alreadyDefined){
 					firstTag=false;
 					continue;
 				}
@@ -476,7 +476,7 @@ public class FilterTemplateLoader {
 				hasUserTags = true;
 				boolean tagIsExtensible = tag.isExtensible() != null && tag.isExtensible();
 				
-				boolean borked=false;
+				boolean alreadyDefined=false;
 				Collection<CustomTag> customTags = filterManager.getCustomTagManager().getCustomTags();
 				if(customTags!=null){
 					// Unlike the internal and hybrid loops, this loop stops at the first id match,
@@ -484,7 +484,7 @@ public class FilterTemplateLoader {
 					// because a match clears firstTag anyway.
 					for(CustomTag customTag:customTags){
 						if(tag.getId().equals(customTag.getId())){
-							borked=true;
+							alreadyDefined=true;
 							break;
 						}
 						if(customTag.isMasterAttribute()){
@@ -492,7 +492,7 @@ public class FilterTemplateLoader {
 						}
 					}
 				}
-				if(borked){
+				if(alreadyDefined){
 					firstTag=false;
 					continue;
 				}
@@ -891,24 +891,24 @@ public class FilterTemplateLoader {
 		}
 	}
 
-	public static void checkFilterTemplateVersion(InputStream filterPath) {
-		String auditreportVersion = Version.getFilterTemplateVersion();
+	public static void checkFilterTemplateVersion(InputStream filterStream) {
+		String supportedVersion = Version.getFilterTemplateVersion();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(filterPath, "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(filterStream, "UTF-8"));
 			String line;
 			while((line = reader.readLine())!=null){
 				// Only the first line that holds "FilterTemplate" followed by a non-empty
 				// version="..." decides the check. The element name and its version attribute must
 				// therefore be on the same line.
-				int filterTemplateElement = line.indexOf("FilterTemplate");
-				if(filterTemplateElement==-1){
+				int filterTemplateIndex = line.indexOf("FilterTemplate");
+				if(filterTemplateIndex==-1){
 					continue;
 				}
 				Matcher versionMatcher = VERSION_PATTERN.matcher(line);
 				// The search starts at the element name, so version attributes earlier on the
 				// line, such as in an XML declaration, are ignored.
-				if(!versionMatcher.find(filterTemplateElement)){
+				if(!versionMatcher.find(filterTemplateIndex)){
 					continue;
 				}
 				// VERSION_PATTERN has a single group, so this is the captured version text.
@@ -918,8 +918,8 @@ public class FilterTemplateLoader {
 				}
 				// The load fails when the supported version compares lower than the file's
 				// version. Older or equal template versions pass.
-				if(Version.compareVersions(auditreportVersion,version)<0){
-					throw new LoadFailedException(ModelMessages.getBAD_ISSUETEMPLATE_VERSION(version,auditreportVersion));
+				if(Version.compareVersions(supportedVersion,version)<0){
+					throw new LoadFailedException(ModelMessages.getBAD_ISSUETEMPLATE_VERSION(version,supportedVersion));
 				}
 				break;
 			}

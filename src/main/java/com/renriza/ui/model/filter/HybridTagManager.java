@@ -207,10 +207,10 @@ public class HybridTagManager implements AttributeProvider
         filter.setAttributeValue(pinTagValues.get(falseIndex));
         // Value 0 is DEFAULT for tags added through the String overload.
         SearchQuery query = new SearchQuery(at, new AttributeValueComparer(getValues(at).get(0)));
-        SearchQuery query2 = new SearchQuery(getPinTag(at), new AttributeValueComparer(pinTagValues.get(trueIndex)));
+        SearchQuery pinTagQuery = new SearchQuery(getPinTag(at), new AttributeValueComparer(pinTagValues.get(trueIndex)));
       
         // Both must hold: the tag is at its first value and the pin tag is "true".
-        SearchTree<SearchQuery> queries = SearchTree.singleton(query).and(query2);        
+        SearchTree<SearchQuery> queries = SearchTree.singleton(query).and(pinTagQuery);        
         filter.setQuery(queries);
         filter.notifyParent();
         filter.setGenerated(true);

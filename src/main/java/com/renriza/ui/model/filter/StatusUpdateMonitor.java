@@ -105,9 +105,9 @@ public class StatusUpdateMonitor implements IssueChangeListener, SelectedIssueCh
     /**
      * Nothing is written when the status already matches, so repeated changes do not fire events.
      */
-    private void updateStatus(AttributeValue reviewed, Issue delta) {
-        if (!reviewed.equals(delta.getAttribute(ModelConstants.STATUS))) {
-            delta.setAttribute(ModelConstants.STATUS, reviewed, IssueChangeType.SystemFiredEvent);
+    private void updateStatus(AttributeValue status, Issue delta) {
+        if (!status.equals(delta.getAttribute(ModelConstants.STATUS))) {
+            delta.setAttribute(ModelConstants.STATUS, status, IssueChangeType.SystemFiredEvent);
         }
     }
 

@@ -409,8 +409,8 @@ public abstract class AbstractIssueIndex implements IssueIndex {
 
         private UpdateStatus statusMatch;
 
-        public UpdateStatusComparer(UpdateStatus removed) {
-            statusMatch = removed;
+        public UpdateStatusComparer(UpdateStatus status) {
+            statusMatch = status;
         }
 
         @Override

@@ -351,17 +351,17 @@ public abstract class IndexCollections implements ProjectStateListener
 	}
 
 	/**
-	 * @param iid
-	 * @param matt
+	 * @param iids
+	 * @param attribute
 	 * @param map
 	 * @return false if the canceller stopped the build
 	 */
-	private boolean buildIndex(Collection<String> iid, IssueAttribute matt,
+	private boolean buildIndex(Collection<String> iids, IssueAttribute attribute,
 			ValueToIssuesMap map, Canceller canceller)
 	{
 		// Cancellation is checked before each issue and after each trace element. A false return
 		// leaves the map partly filled.
-		for (String issIID : iid)
+		for (String issIID : iids)
 		{
 			if (canceller != null && canceller.isCanceled())
 				return false;
@@ -370,7 +370,7 @@ public abstract class IndexCollections implements ProjectStateListener
 			addIIDToMapping(issIID);
 			// Trace node values are read from ANALYSIS_TRACE. Each path element becomes a value,
 			// so one issue can appear under many values.
-			if (matt.equals(ImmutableAttributes.SHARED_TRACE_NODE))
+			if (attribute.equals(ImmutableAttributes.SHARED_TRACE_NODE))
 			{
 				// special case for trace nodes, since they need to be split out
 				AttributeValue value = issueIndex.getAttributeForIssue(issIID,
@@ -383,7 +383,7 @@ public abstract class IndexCollections implements ProjectStateListener
 						for (PathElement element : trace.getPath(i))
 						{
 							addIssueForValue(issIID, AttributeValueFactory.getTraceNodeAttributeValue(element), null,
-									map, matt.getDefault());
+									map, attribute.getDefault());
 							if (canceller != null && canceller.isCanceled())
 								return false;
 						}
@@ -393,11 +393,11 @@ public abstract class IndexCollections implements ProjectStateListener
 			else
 			{
 				// do the normal thing
-				addIssueForValue(issIID, issueIndex.getAttributeForIssue(issIID, matt), null, map, matt.getDefault());
+				addIssueForValue(issIID, issueIndex.getAttributeForIssue(issIID, attribute), null, map, attribute.getDefault());
 			}
 		}
 
-		if (matt.equals(ImmutableAttributes.SHARED_TRACE_NODE))
+		if (attribute.equals(ImmutableAttributes.SHARED_TRACE_NODE))
 		{
 			// getIssues returns distinct IIDs, so a node seen by only one issue is dropped, even
 			// if it occurs on several of its paths.

@@ -104,10 +104,10 @@ public interface IssueIndex extends ProjectStateListener {
 	public List<Issue> getIssueGroups(ArrayList<GroupingType> groupingTypes, SearchTree<SearchQuery> parsedSearchTerm, FolderKey currentBucket, UserInfoProvider userInfoProvider, boolean filterEmptyGroups, String filterSetId, ContentProvider contentProvider, Canceller canceller);
 	public List<Issue> getIssueGroups(ArrayList<GroupingType> groupingTypes, SearchTree<SearchQuery> parsedSearchTerm, FolderKey currentBucket, UserInfoProvider userInfoProvider, boolean filterEmptyGroups, String filterSetId, ContentProvider contentProvider, Map<GroupingType, String> filteredGroupsWhiteList, Canceller canceller);
 
-	public boolean isHidden(String instanceID, Issue issue);
-	public void setHidden(String instanceID, Issue issue, boolean hidden);
-	public void setFolderID(String instanceID, Issue issue, FolderKey folderKey);
-	public FolderKey getFolder(String instanceID, Issue issue);
+	public boolean isHidden(String filterSetId, Issue issue);
+	public void setHidden(String filterSetId, Issue issue, boolean hidden);
+	public void setFolderID(String filterSetId, Issue issue, FolderKey folderKey);
+	public FolderKey getFolder(String filterSetId, Issue issue);
 	public void clearCache(String filterSetId);
 	public void setDefaultFolder(String filterSetId, FolderKey folderKey);
 	public void setFolderID(SearchTree<SearchQuery> searchTree, String filterSetId, FolderKey folderKey);
@@ -138,5 +138,5 @@ public interface IssueIndex extends ProjectStateListener {
 	 */
 	public IndexCollections getAttributeValuesMap();
 	
-	public void cleanCustomTagValues(String tagName, List<String> liveValues);
+	public void cleanCustomTagValues(String issueInstanceId, List<String> tagGuids);
 }

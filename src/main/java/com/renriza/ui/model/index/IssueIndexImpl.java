@@ -148,8 +148,8 @@ public class IssueIndexImpl extends AbstractIssueIndex implements IssueIndexWith
 			// Collapses one link per chained key. For example, A→B and B→C become A→C and B→B, and
 			// B is then dropped as a self-mapping.
 			Object tempValue = chainedIID.get(i);
-			Object tempVal2 = iidMapping.get(i);     // this will be the direct link value for i
-			if(tempValue.toString().equals(tempVal2.toString()))  continue; // entries mapping to themselves are removed in the next step
+			Object directTarget = iidMapping.get(i);     // this will be the direct link value for i
+			if(tempValue.toString().equals(directTarget.toString()))  continue; // entries mapping to themselves are removed in the next step
 			
 			/*
 			 * find the entry that links to i
@@ -162,7 +162,7 @@ public class IssueIndexImpl extends AbstractIssueIndex implements IssueIndexWith
 					tempKey = key;
 			}
 			if(tempKey != null)  {
-				iidMapping.put(tempKey, tempVal2);  // that entry now links directly to the target of i
+				iidMapping.put(tempKey, directTarget);  // that entry now links directly to the target of i
 				iidMapping.put(i, chainedIID.get(i));  // i now maps to itself
 			}
 		}

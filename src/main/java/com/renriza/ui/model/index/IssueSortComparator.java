@@ -159,8 +159,8 @@ public class IssueSortComparator implements Comparator<Issue> {
 	}
 
 	public static class ByName extends IssueSortComparator {
-		public ByName(boolean ascending) {
-			super(ascending);
+		public ByName(boolean descending) {
+			super(descending);
 		}
 	}
 
@@ -168,8 +168,8 @@ public class IssueSortComparator implements Comparator<Issue> {
 	 * This provides a comparator that orders issues by their counts
 	 */
 	public static class ByCount extends IssueSortComparator {
-		public ByCount(boolean ascending) {
-			super(ascending);
+		public ByCount(boolean descending) {
+			super(descending);
 		}
 
 		@Override
@@ -222,8 +222,8 @@ public class IssueSortComparator implements Comparator<Issue> {
 	 * This compares by last modified dates of the issues and all their descendants.
 	 */
 	public static class ByModifiedDate extends IssueSortComparator {
-		public ByModifiedDate(boolean ascending) {
-			super(ascending);
+		public ByModifiedDate(boolean descending) {
+			super(descending);
 		}
 
 		@Override
@@ -254,10 +254,10 @@ public class IssueSortComparator implements Comparator<Issue> {
 			if (o1 instanceof IssueGroup) {
 				Date lastModified = null;
 				IssueGroup o1group = (IssueGroup) o1;
-				LinkedList<Issue> allAscendants = new LinkedList<Issue>();
-				allAscendants.add(o1group);
-				while (!allAscendants.isEmpty()) {
-					Issue next = allAscendants.removeFirst();
+				LinkedList<Issue> allDescendants = new LinkedList<Issue>();
+				allDescendants.add(o1group);
+				while (!allDescendants.isEmpty()) {
+					Issue next = allDescendants.removeFirst();
 					Date nextTimestamp = getIssueLastModifiedDate(next);
 
 					if (lastModified == null)
@@ -268,7 +268,7 @@ public class IssueSortComparator implements Comparator<Issue> {
 					}
 
 					if (next instanceof IssueGroup) {
-						allAscendants.addAll(((IssueGroup) next).getChildren());
+						allDescendants.addAll(((IssueGroup) next).getChildren());
 					}
 				}
 				return lastModified;

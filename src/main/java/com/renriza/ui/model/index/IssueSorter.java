@@ -55,13 +55,13 @@ public class IssueSorter {
     	return getIssueGroups(index, gts, refinementSet, null, collapse, removeEmptyGroups, isUsingShort, true, userInfoProvider, canceller);
     }
     
-    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> groupsToIgnore, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, UserInfoProvider userInfoProvider, Canceller canceller) {
-    	return getIssueGroups(index, gts, refinementSet, groupsToIgnore, collapse, removeEmptyGroups, isUsingShort, true, userInfoProvider, canceller);
+    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> filteredGroupsWhiteList, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, UserInfoProvider userInfoProvider, Canceller canceller) {
+    	return getIssueGroups(index, gts, refinementSet, filteredGroupsWhiteList, collapse, removeEmptyGroups, isUsingShort, true, userInfoProvider, canceller);
     }
     
-    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> groupsToIgnore, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, UserInfoProvider userInfoProvider, Canceller canceller) {
+    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> filteredGroupsWhiteList, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, UserInfoProvider userInfoProvider, Canceller canceller) {
         // Sorts alphabetically rather than by issue count.
-        return getIssueGroups(index, gts, refinementSet, groupsToIgnore, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, userInfoProvider, false, canceller);
+        return getIssueGroups(index, gts, refinementSet, filteredGroupsWhiteList, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, userInfoProvider, false, canceller);
     }
     
     public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, UserInfoProvider userInfoProvider, Canceller canceller) {
@@ -72,12 +72,12 @@ public class IssueSorter {
         return getIssueGroups(index, gts, refinementSet, null, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, userInfoProvider, sortAllByIssueCount, canceller);
     }
     
-    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> groupsToIgnore, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, UserInfoProvider userInfoProvider, boolean sortAllByIssueCount, Canceller canceller) {
+    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> filteredGroupsWhiteList, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, UserInfoProvider userInfoProvider, boolean sortAllByIssueCount, Canceller canceller) {
     	// Top-level entry: picks the comparator and marks the call as root. At the root, a shared
     	// trace node grouping reads its values from the index instead of building them from
     	// refinementSet.
     	IssueSortComparator sort = sortAllByIssueCount ? IssueSortOrder.COUNT_90.getComparator() : IssueSortOrder.ALPHABETHICALLY_AZ.getComparator();
-        return getIssueGroups(index, gts, refinementSet, groupsToIgnore, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, sort, userInfoProvider, true, canceller);
+        return getIssueGroups(index, gts, refinementSet, filteredGroupsWhiteList, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, sort, userInfoProvider, true, canceller);
     }
     
     /**
@@ -86,7 +86,7 @@ public class IssueSorter {
      * and callers treat null as cancelled. A null refinementSet means no restriction, except in a
      * non-root shared trace node grouping, which iterates it.
      */
-    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> groupsToIgnore, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, IssueSortComparator sort, UserInfoProvider userInfoProvider,  boolean rootGrouping, Canceller canceller) {
+    public static List<Issue> getIssueGroups(IssueIndex index, List<GroupingType> gts, Set<IssueHandle> refinementSet, Map<GroupingType, String> filteredGroupsWhiteList, boolean collapse, boolean removeEmptyGroups, boolean isUsingShort, boolean collapseSharedNodes, IssueSortComparator sort, UserInfoProvider userInfoProvider,  boolean rootGrouping, Canceller canceller) {
         // The comparator is changed in place, so every sort in this call and its recursive calls
         // uses the same short-name setting.
         sort.setUsingShort(isUsingShort);
@@ -143,22 +143,22 @@ public class IssueSorter {
                 }
                 // When a filter string is set for this grouping type, only values matching it are
                 // kept.
-                if(groupsToIgnore != null && groupsToIgnore.get(currentGrouping) != null && !attValue.matchesString(groupsToIgnore.get(currentGrouping))) {   // Search filter, ignore
+                if(filteredGroupsWhiteList != null && filteredGroupsWhiteList.get(currentGrouping) != null && !attValue.matchesString(filteredGroupsWhiteList.get(currentGrouping))) {   // Search filter, ignore
                 	continue; 
                 } else {
 	                // Filter elements of collection, which attribute value
 	                // equals attValue and expression
-	            	Set<IssueHandle> l = null;
+	            	Set<IssueHandle> groupIssues = null;
 	            	if ( traceNodesToIssuesMap != null ) {
 	                    if (traceNodesToIssuesMap.get(attValue) == null) {
 	                        continue;
 	                    }
-	            		l = new HashSet<IssueHandle>(traceNodesToIssuesMap.get(attValue));
+	            		groupIssues = new HashSet<IssueHandle>(traceNodesToIssuesMap.get(attValue));
 	            	} else {
-		                l = new HashSet<IssueHandle>(index.getIssuesForAttributeAndValue(currentGrouping
+		                groupIssues = new HashSet<IssueHandle>(index.getIssuesForAttributeAndValue(currentGrouping
 		                        .getAttribute(), attValue, canceller));
 		                if (refinementSet != null) {
-		                    l.retainAll(refinementSet);
+		                    groupIssues.retainAll(refinementSet);
 		                }
 	            	}
 	                // Empty groups are always skipped. For shared trace nodes, a node reached by a
@@ -166,9 +166,9 @@ public class IssueSorter {
 	                // listed.
 	                if ((
 	                		groupBySharedTraceNodes
-	                				|| l.isEmpty()
+	                				|| groupIssues.isEmpty()
 	                ) &&
-	                		l.size() <= 1
+	                		groupIssues.size() <= 1
 	                		) {
 	                	continue;
 	                }
@@ -176,11 +176,11 @@ public class IssueSorter {
 	                // currentGrouping equals gts.get(0), so the first entry is what gets removed.
 	                // The copy leaves the caller's list unchanged. The recursive call passes false
 	                // for rootGrouping, so a deeper shared trace node level builds its nodes from
-	                // l.
+	                // groupIssues.
 	                ArrayList<GroupingType> newGroupingList = new ArrayList<GroupingType>(gts);
 	                newGroupingList.remove(currentGrouping);
 	                // Recurrently process this element
-	                List<Issue> sublist = getIssueGroups(index, newGroupingList, l, groupsToIgnore, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, sort,
+	                List<Issue> sublist = getIssueGroups(index, newGroupingList, groupIssues, filteredGroupsWhiteList, collapse, removeEmptyGroups, isUsingShort, collapseSharedNodes, sort,
 	                		userInfoProvider, false, canceller);
 	                // A null sublist means the recursion was cancelled; the check after the loop
 	                // then returns null.

@@ -28,8 +28,8 @@ public class TaintFlagManager {
 	static {
 		InputStream in = null;
 		try {
-			String auditFilePath = ModelPathManager.getTaintFlagDescriptionPath();
-			in = new FileInputStream(auditFilePath);
+			String taintFlagFilePath = ModelPathManager.getTaintFlagDescriptionPath();
+			in = new FileInputStream(taintFlagFilePath);
 			// If the file cannot be read, the error is logged and the built-in names below are
 			// used.
 			taintFlagNames.load(in);

@@ -14,9 +14,9 @@ public interface DisplayableIssue extends Issue {
     /**
      * A single issue yields 0 or 1. A group returns a count it has cached from its children.
      */
-    public int numberOfVisibleSubIssues(UserInfoProvider contentProvider);
+    public int numberOfVisibleSubIssues(UserInfoProvider userInfoProvider);
 
-    public int numberOfAuditedSubIssues(UserInfoProvider contentProvider);
+    public int numberOfAuditedSubIssues(UserInfoProvider userInfoProvider);
 
     public void registerListener(IssueChangeListener listener);
 

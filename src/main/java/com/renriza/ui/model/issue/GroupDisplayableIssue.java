@@ -115,11 +115,11 @@ public abstract class GroupDisplayableIssue implements IssueChangeListener, Disp
      * Every child must return a non-null value, because mergeValues is called on it. The first
      * call merges with null. An empty list returns null.
      */
-    public ThreadedValue getThreadedValue(MutableAttribute history) {
+    public ThreadedValue getThreadedValue(MutableAttribute threadedAttribute) {
         ThreadedValue ret = null;
         for (Iterator iterator = issues.iterator(); iterator.hasNext();) {
             DisplayableIssue issue = (DisplayableIssue)iterator.next();
-            ThreadedValue temp = issue.getThreadedValue(history);
+            ThreadedValue temp = issue.getThreadedValue(threadedAttribute);
             ret = (ThreadedValue)temp.mergeValues(ret);
         }
         return ret;
@@ -138,11 +138,11 @@ public abstract class GroupDisplayableIssue implements IssueChangeListener, Disp
         return null;
     }
 
-    public int numberOfVisibleSubIssues(UserInfoProvider contentProvider) {
+    public int numberOfVisibleSubIssues(UserInfoProvider userInfoProvider) {
         return visible;
     }
 
-    public int numberOfAuditedSubIssues(UserInfoProvider contentProvider) {
+    public int numberOfAuditedSubIssues(UserInfoProvider userInfoProvider) {
         return audited;
     }
 

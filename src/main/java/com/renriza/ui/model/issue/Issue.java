@@ -28,7 +28,7 @@ public interface Issue extends Displayable {
 
 	Collection getChildren();
 
-	ThreadedValue getThreadedValue(MutableAttribute history);
+	ThreadedValue getThreadedValue(MutableAttribute threadedAttribute);
 
     Map<MutableAttribute, AttributeValue> getMutableAttributes();
 }

@@ -280,8 +280,8 @@ public class IssueUtil {
 	/**
 	 * The attribute must be stored as a FloatAttributeValue. An absent attribute gives 0.
 	 */
-	private static int getIntAttribute(Issue vuln, ImmutableAttributes lineNumber) {
-		FloatAttributeValue av = (FloatAttributeValue)vuln.getAttribute(lineNumber);
+	private static int getIntAttribute(Issue vuln, ImmutableAttributes attribute) {
+		FloatAttributeValue av = (FloatAttributeValue)vuln.getAttribute(attribute);
 		if (av == null) {
 			return 0;
 		}
@@ -312,8 +312,8 @@ public class IssueUtil {
 	/**
 	 * An absent value gives 0f.
 	 */
-	private static float getFloatAttribute(Issue vuln, IssueAttribute severity) {
-		FloatAttributeValue av = (FloatAttributeValue)vuln.getAttribute(severity);
+	private static float getFloatAttribute(Issue vuln, IssueAttribute attribute) {
+		FloatAttributeValue av = (FloatAttributeValue)vuln.getAttribute(attribute);
 		if (av == null) {
 			return 0f;
 		}

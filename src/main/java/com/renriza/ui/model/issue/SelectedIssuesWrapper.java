@@ -164,13 +164,13 @@ public class SelectedIssuesWrapper implements Issue {
 	/**
 	 * Folds every issue's value together; the first issue's value is merged with null.
 	 */
-	public ThreadedValue getThreadedValue(MutableAttribute history) {
+	public ThreadedValue getThreadedValue(MutableAttribute threadedAttribute) {
 		ThreadedValue ret = null;
 		Iterator<DisplayableIssue> i = issues.iterator();
 		
 		while (i.hasNext()) {
 			DisplayableIssue issue = (DisplayableIssue) i.next();
-			ThreadedValue temp = issue.getThreadedValue(history);
+			ThreadedValue temp = issue.getThreadedValue(threadedAttribute);
 			ret = (ThreadedValue)temp.mergeValues(ret);
 		}
 		

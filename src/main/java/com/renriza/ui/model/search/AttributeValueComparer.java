@@ -8,13 +8,13 @@ import com.renriza.ui.model.xml.interfaces.AttributeValue;
 public class AttributeValueComparer extends CustomSearchComparer {
     private AttributeValue valueToMatch;
 
-    public AttributeValueComparer(AttributeValue str) {
-        valueToMatch = str;
+    public AttributeValueComparer(AttributeValue valueToMatch) {
+        this.valueToMatch = valueToMatch;
     }
 
     @Override
-    public boolean stringMatchesSearch(AttributeValue str) {
-        return valueToMatch.equals(str);
+    public boolean stringMatchesSearch(AttributeValue possibleMatch) {
+        return valueToMatch.equals(possibleMatch);
     }
 
 }

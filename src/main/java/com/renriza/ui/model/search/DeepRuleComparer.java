@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class DeepRuleComparer extends WrappedSearchComparer {
 
-    public DeepRuleComparer(SearchComparer searchTerm) {
-        super(searchTerm);
+    public DeepRuleComparer(SearchComparer comparer) {
+        super(comparer);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class DeepTraceNodeComparer extends WrappedSearchComparer {
 
     private boolean mustMatchAllPaths;
 
-    public DeepTraceNodeComparer(SearchComparer searchTerm,
+    public DeepTraceNodeComparer(SearchComparer comparer,
             boolean mustMatchAllPaths) {
-        super(searchTerm);
+        super(comparer);
         this.mustMatchAllPaths = mustMatchAllPaths;
     }
 
@@ -84,12 +84,12 @@ public class DeepTraceNodeComparer extends WrappedSearchComparer {
         return matchesAllPaths;
     }
 
-    private boolean hasIsNotComparers(SearchComparer wrapped) {
+    private boolean hasIsNotComparers(SearchComparer comparer) {
 
-        if (wrapped instanceof IsNotSearchComparer)
+        if (comparer instanceof IsNotSearchComparer)
             return true;
-        else if (wrapped instanceof BooleanComparer) {
-            for (SearchComparer next : ((BooleanComparer) wrapped)
+        else if (comparer instanceof BooleanComparer) {
+            for (SearchComparer next : ((BooleanComparer) comparer)
                     .getComparers()) {
                 if (hasIsNotComparers(next))
                     return true;

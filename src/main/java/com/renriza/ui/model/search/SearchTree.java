@@ -398,9 +398,9 @@ public class SearchTree<Q> {
 	 * the matcher checks the root first.
 	 */
 	public boolean remove(final Q toRemove) {
-		Node<Q> operation = findParentNodeFor(toRemove);
+		Node<Q> parent = findParentNodeFor(toRemove);
 
-		return remove(operation, new Matcher<Node<Q>, Q>() {
+		return remove(parent, new Matcher<Node<Q>, Q>() {
 			@Override
 			public boolean matches(Node<Q> node, Q value) {
 				return node != null && node.getQuery() != null && node.getQuery().equals(toRemove);

@@ -21,8 +21,8 @@ public class SpecialCaseQuery extends SearchQuery
      * kept so visitors can see the comparison as written, because the converted form is not always
      * equivalent.
      */
-    public SpecialCaseQuery(IssueAttribute attributes, SearchComparer comparer, String origModifier, SearchComparer origSearchComparer) {
-        super(attributes, comparer);
+    public SpecialCaseQuery(IssueAttribute attribute, SearchComparer comparer, String origModifier, SearchComparer origSearchComparer) {
+        super(attribute, comparer);
         this.origModifier = origModifier;
         this.origSearchComparer = origSearchComparer;
     }

@@ -14,8 +14,8 @@ import java.util.List;
 public interface AttributeProvider {
 	
 	
-	public AttributeValue getAttributeValue(MutableAttribute actionParam, String actionArg);
-	public AttributeValue getAttributeValue(MutableAttribute actionParam, Integer actionArg);
+	public AttributeValue getAttributeValue(MutableAttribute attribute, String actionArg);
+	public AttributeValue getAttributeValue(MutableAttribute attribute, Integer actionArg);
 	public MutableAttribute getAttributeByID(String id);
 	public List getValues(IssueAttribute attribute);
 

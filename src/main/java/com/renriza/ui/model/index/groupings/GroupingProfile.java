@@ -75,11 +75,11 @@ public class GroupingProfile implements Cloneable, Comparable {
 		return 	name == null ? singletonGT.getString() : name; 	
 	}
 
-	public GroupingProfile(GroupingType[] l, String name) 
+	public GroupingProfile(GroupingType[] groupingTypes, String name) 
 	{
 		this.name = name;
-		for (int i=0; i < l.length; i++) {
-    		items.add(l[i]);			
+		for (int i=0; i < groupingTypes.length; i++) {
+    		items.add(groupingTypes[i]);			
 		}
  
 	}
@@ -120,18 +120,18 @@ public class GroupingProfile implements Cloneable, Comparable {
 		  public void init(String groupingString, IssueGroupManager profileManager)   {
 		 	    String [] gts = groupingString.split(":");
 		 		for (int i=0; i < gts.length; i++) {
-					String name = gts[i];														
+					String token = gts[i];														
 					if (i == 0) {
-						editable = Boolean.valueOf(name).booleanValue();
+						editable = Boolean.valueOf(token).booleanValue();
 						continue;
 					} else {
-				       GroupingType o = profileManager.getGrouping(name);
-						if (o == null) {
-							MessageManager.logInfo("Grouping type not found "+ name );
+				       GroupingType groupingType = profileManager.getGrouping(token);
+						if (groupingType == null) {
+							MessageManager.logInfo("Grouping type not found "+ token );
 							continue;
 						}
-						items.add( o);
-						singletonGT = o;
+						items.add( groupingType);
+						singletonGT = groupingType;
 					}
 		 																			
 		 		}	 		
