@@ -1253,13 +1253,13 @@ public class ProjectLoader {
 		String fvdlVersion = Version.getFVDLVersion();
 
 		try {
-			String hasVersion = FPRLoadingUtil.getFVDLVersion(streamProvider.getInputStream());
+			String foundVersion = FPRLoadingUtil.getFVDLVersion(streamProvider.getInputStream());
 			// compareVersions(supported, found) below zero means the file was written with a newer
 			// FVDL version than this build supports, and the load is stopped. A missing or empty
 			// version string passes. An IOException while opening the stream is only logged, and
 			// the load goes on.
-			if(!StringUtil.isEmpty(hasVersion) && Version.compareVersions(fvdlVersion, hasVersion) < 0) {
-				throw new LoadFailedException(ModelMessages.getBAD_FVDL_VERSION(hasVersion, fvdlVersion));
+			if(!StringUtil.isEmpty(foundVersion) && Version.compareVersions(fvdlVersion, foundVersion) < 0) {
+				throw new LoadFailedException(ModelMessages.getBAD_FVDL_VERSION(foundVersion, fvdlVersion));
 			}
 		} catch (IOException e) {
 			MessageManager.logError("Error getting input stream to check fvdl version", e);

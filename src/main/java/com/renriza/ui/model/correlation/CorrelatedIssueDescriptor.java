@@ -63,8 +63,8 @@ public class CorrelatedIssueDescriptor implements AttributeValue, Serializable
      * The collapse key is stored in collapseStrategyGUID and read back through
      * getCollapseStrategyGUID and toString.
      */
-    public void setCollapseKey(String findingGuid) {
-        this.collapseStrategyGUID = findingGuid;
+    public void setCollapseKey(String collapseKey) {
+        this.collapseStrategyGUID = collapseKey;
     }
 
     /**

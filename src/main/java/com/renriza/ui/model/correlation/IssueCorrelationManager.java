@@ -50,7 +50,7 @@ public class IssueCorrelationManager
     public CorrelatedIssueDescriptor generate( Issue issue, CorrelationRuleType crt )
     {
 
-        CorrelatedIssueDescriptor returnGuid = null;
+        CorrelatedIssueDescriptor descriptor = null;
         
 		List<IssueCorrelativus> correlativusList = getCorrelativusListByType(crt);
 
@@ -63,10 +63,10 @@ public class IssueCorrelationManager
                     List<CorrelatedIssueDescriptor> descriptorList = issueCorrelativus.generate( issue, true, false );
                     if ( CollectionUtil.isEmpty( descriptorList ) )
                         continue;
-                    returnGuid = descriptorList.get( 0 );
+                    descriptor = descriptorList.get( 0 );
                     if ( !intern )
-                        return returnGuid;
-                    return intern( returnGuid );
+                        return descriptor;
+                    return intern( descriptor );
                 }
                 catch( Exception e )
                 {
@@ -75,7 +75,7 @@ public class IssueCorrelationManager
             }
         }
 
-        return returnGuid;
+        return descriptor;
     }
 
     public List<IssueCorrelativus> getCorrelativusListByType(CorrelationRuleType ruleType) {
@@ -96,13 +96,13 @@ public class IssueCorrelationManager
      * Returns the stored instance equal to the argument, so equal descriptors can share one
      * object. The first one seen becomes the stored instance.
      */
-    private CorrelatedIssueDescriptor intern( CorrelatedIssueDescriptor returnGuid )
+    private CorrelatedIssueDescriptor intern( CorrelatedIssueDescriptor descriptor )
     {
-        CorrelatedIssueDescriptor issueDescriptor = internedDescriptors.get( returnGuid );
+        CorrelatedIssueDescriptor issueDescriptor = internedDescriptors.get( descriptor );
         if ( issueDescriptor == null )
         {
-            issueDescriptor = returnGuid;
-            internedDescriptors.put( returnGuid, issueDescriptor );
+            issueDescriptor = descriptor;
+            internedDescriptors.put( descriptor, issueDescriptor );
         }
         return issueDescriptor;
     }

@@ -13,7 +13,7 @@ public interface Persistable {
 	/**
 	 * Implementations use the passed File as the target file itself and write to it directly.
 	 */
-	public void persistToDisk(File dir) throws IOException ;
+	public void persistToDisk(File file) throws IOException ;
 	
 	public String getTempFileSuffix() ;
 	

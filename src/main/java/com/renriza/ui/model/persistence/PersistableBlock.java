@@ -121,9 +121,9 @@ public class PersistableBlock<T> implements Persistable, Serializable {
   }
 
   @Override
-  public void persistToDisk(File dir) throws IOException {
+  public void persistToDisk(File file) throws IOException {
     // The passed File is the data file itself, not a directory.
-    this.persistedFile = dir;
+    this.persistedFile = file;
     try {
       // Order matters: the weak reference is taken and hardRef cleared only after a successful
       // write. If writing fails, the values stay strongly held.

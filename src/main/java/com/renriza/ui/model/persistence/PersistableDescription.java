@@ -55,9 +55,9 @@ public class PersistableDescription implements IssueDescription, Persistable {
    * @see com.renriza.ui.model.persistence.Persistable#persistToDisk(java.io.File)
    */
   @Override
-  public void persistToDisk(File dir) throws IOException {
+  public void persistToDisk(File file) throws IOException {
     // The passed File is the data file itself, not a directory.
-    this.persistedFile = dir;
+    this.persistedFile = file;
     try
     {
       // The weak reference is taken and hardRef cleared only after the write succeeds. On failure,

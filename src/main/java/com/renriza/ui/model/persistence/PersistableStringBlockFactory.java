@@ -27,7 +27,7 @@ public class PersistableStringBlockFactory implements ProjectStateListener {
 		
 		int idx = currentPersistenceBlock.addValue(newStringVal);
 		
-		PersistableStringBlockRef fileRef = new PersistableStringBlockRef(currentPersistenceBlock, idx);
+		PersistableStringBlockRef stringRef = new PersistableStringBlockRef(currentPersistenceBlock, idx);
 		
 		// Once full, the block is dropped here even when it was not queued. The references already
 		// handed out still reach it.
@@ -41,7 +41,7 @@ public class PersistableStringBlockFactory implements ProjectStateListener {
 			}
 			currentPersistenceBlock = null;
 		}
-		return fileRef;
+		return stringRef;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class ReportSpec implements Cloneable {
 	this.templatePath = templatePath;
     }
     
-    public void addSection(ReportSectionSpec reportSubSection) {
-	sections.add(reportSubSection);
+    public void addSection(ReportSectionSpec reportSection) {
+	sections.add(reportSection);
     }
     
     public String getTemplateName(){

@@ -373,7 +373,7 @@ public class CommonITextRenderer {
             table.addCell(cell);
 
             Font boldFont = FontUtil.createFont(Font.TIMES_ROMAN, 12, Font.BOLD, Color.BLACK);
-            Font boldre = FontUtil.createFont(Font.TIMES_ROMAN, 10, Font.NORMAL, Color.BLACK);
+            Font smallRegularFont = FontUtil.createFont(Font.TIMES_ROMAN, 10, Font.NORMAL, Color.BLACK);
 
             Map<String, String> metaInfo = group.getMetaInfo();
             if ( metaInfo!=null ) {
@@ -393,7 +393,7 @@ public class CommonITextRenderer {
                             continue;
                         }
                         Chunk info = new Chunk(line);
-                        info.setFont(boldre);
+                        info.setFont(smallRegularFont);
                         cell = formatRenderer.createCell(new Paragraph(info), 12, Color.WHITE,
                                 4, false, false);
                         table.addCell(cell);

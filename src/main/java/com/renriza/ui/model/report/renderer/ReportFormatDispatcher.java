@@ -125,12 +125,12 @@ public class ReportFormatDispatcher {
 			// The named class must itself list ReportRenderer among its interfaces, since
 			// interfaces inherited from a superclass are not checked. It also needs a public
 			// no-argument constructor.
-			Class closeClass= Class.forName(type);
-			Class inst[] = closeClass.getInterfaces(); 
-			for(int i=0;i<inst.length;i++){
-				if(inst[i].getName().equals("com.renriza.ui.model.report.renderer.ReportRenderer")){
-					Constructor closeConstructor = closeClass.getConstructor();
-					return (ReportRenderer)closeConstructor.newInstance();
+			Class rendererClass= Class.forName(type);
+			Class interfaces[] = rendererClass.getInterfaces(); 
+			for(int i=0;i<interfaces.length;i++){
+				if(interfaces[i].getName().equals("com.renriza.ui.model.report.renderer.ReportRenderer")){
+					Constructor rendererConstructor = rendererClass.getConstructor();
+					return (ReportRenderer)rendererConstructor.newInstance();
 				}
 			}
 			

@@ -235,16 +235,16 @@ public class XMLReportRenderer implements ReportRenderer {
             ct.setMajorAttribute(issueList.getIconSetting());
             List<IssueListSubValue> ives = issueList.getSubValues();
 
-            for (IssueListSubValue issue : ives) {
+            for (IssueListSubValue subValue : ives) {
                 GroupingSection groupingSection = objectFactory.createGroupingSection();
-                groupingSection.setGroupTitle(issue.getName());
+                groupingSection.setGroupTitle(subValue.getName());
 
                 // In non-list mode each grouping section holds only its title and count, with no
                 // attribute summary and no issues.
                 if (subSecSpec.isList()) {
-                    GroupingSection.MajorAttributeSummary type = objectFactory.createGroupingSectionMajorAttributeSummary();
+                    GroupingSection.MajorAttributeSummary summary = objectFactory.createGroupingSectionMajorAttributeSummary();
                     // Attribute values are written in whatever order this map iterates.
-                    Map<String, ? extends Object> majorSummary = issue.getSorted();
+                    Map<String, ? extends Object> majorSummary = subValue.getSorted();
                     Iterator<? extends Entry<String, ? extends Object>> iterator = majorSummary
                             .entrySet()
                             .iterator();
@@ -256,33 +256,33 @@ public class XMLReportRenderer implements ReportRenderer {
                         GroupingSection.MajorAttributeSummary.AttributeValue avt = objectFactory.createGroupingSectionMajorAttributeSummaryAttributeValue();
                         avt.setName(name);
                         avt.setCount(Integer.parseInt(String.valueOf(entry.getValue())));
-                        type.getAttributeValue()
+                        summary.getAttributeValue()
                                 .add(avt);
                     }
 
-                    // type.getMetaInfo() returns the list held by type, so adding to it fills the
+                    // summary.getMetaInfo() returns the list held by summary, so adding to it fills the
                     // summary directly.
-                    java.util.List<GroupingSection.MajorAttributeSummary.MetaInfo> in = type.getMetaInfo();
-                    Map<String, String> info = issue.getMetaInfo();
+                    java.util.List<GroupingSection.MajorAttributeSummary.MetaInfo> metaInfos = summary.getMetaInfo();
+                    Map<String, String> info = subValue.getMetaInfo();
                     // A null meta-info map leaves the summary with no MetaInfo entries.
                     if (info != null) {
                         for (Entry<String, String> e : info.entrySet()) {
                             GroupingSection.MajorAttributeSummary.MetaInfo avt = objectFactory.createGroupingSectionMajorAttributeSummaryMetaInfo();
                             avt.setName(e.getKey());
                             avt.setValue(e.getValue());
-                            in.add(avt);
+                            metaInfos.add(avt);
                         }
 
                     }
 
-                    groupingSection.setMajorAttributeSummary(type);
+                    groupingSection.setMajorAttributeSummary(summary);
                     groupingSection.getIssue()
-                            .addAll(appendIssues(issue.getIssues(),
+                            .addAll(appendIssues(subValue.getIssues(),
                                     objectFactory));
                 }
 
                 // The count comes from getSize(), not from the number of issues appended above.
-                groupingSection.setCount(issue.getSize());
+                groupingSection.setCount(subValue.getSize());
 
                 ct.getGroupingSection()
                         .add(groupingSection);

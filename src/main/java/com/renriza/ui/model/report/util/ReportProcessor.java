@@ -150,8 +150,8 @@ public class ReportProcessor
                 issueSet = new ArrayList<>( );
                 // One group is built per enabled folder of the active filter set, in that set's
                 // order. These groups are not sorted afterwards.
-                List<FolderKey> enabledBucks = provider.getEnabledFilterSet( ).getEnabledFolders( );
-                for ( FolderKey folderKey : enabledBucks )
+                List<FolderKey> enabledFolders = provider.getEnabledFilterSet( ).getEnabledFolders( );
+                for ( FolderKey folderKey : enabledFolders )
                 {
                     // A folder with no matching issues still yields a group, with an empty child
                     // list. The search result is copied into a new ArrayList held by the group.
