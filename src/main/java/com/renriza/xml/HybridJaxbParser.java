@@ -455,10 +455,10 @@ public class HybridJaxbParser
         private List<String> prefixesInScope()
         {
             List<String> prefixes = new ArrayList<String>();
-            Enumeration<?> e = namespaces.getPrefixes();
+            Enumeration<String> e = namespaces.getPrefixes();
             while (e.hasMoreElements())
             {
-                String prefix = (String) e.nextElement();
+                String prefix = e.nextElement();
                 if (!"xml".equals(prefix))
                 {
                     prefixes.add(prefix);

@@ -1,7 +1,6 @@
 package com.renriza.io.rule;
 
 import java.io.Serializable;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -79,8 +78,7 @@ public class Reference implements Serializable {
          * @return midnight of this date in the default time zone
          */
         public Date toDate() {
-            Calendar calendar = new GregorianCalendar(year, month - 1, day);
-            return calendar.getTime();
+            return new GregorianCalendar(year, month - 1, day).getTime();
         }
     }
 }
