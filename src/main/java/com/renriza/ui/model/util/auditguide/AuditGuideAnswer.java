@@ -27,8 +27,7 @@ public class AuditGuideAnswer {
 		super();
 		description = answer.getDescription();
 		// A missing default flag counts as not default.
-		boolean answerIsDefault = answer.isDefault() != null && answer.isDefault();
-		isDefault = answerIsDefault;
+		isDefault = answer.isDefault() != null && answer.isDefault();
 		toolTip = answer.getHelp();
 		// The IDs are copied in file order into this object's own list.
 		for (String filterSetID: answer.getAuditGuideFilterSetID()) {

@@ -28,8 +28,7 @@ public class AuditGuideQuestion {
 		this.isPrimary = false;
 		description = question.getDescription();
 		// A missing primary flag makes the question secondary.
-		boolean isQuestionPrimary = question.isPrimary() != null && question.isPrimary();
-		isPrimary = isQuestionPrimary;
+		isPrimary = question.isPrimary() != null && question.isPrimary();
 		toolTip = question.getHelp();
 		// Answers keep the order they have in the unmarshalled question.
 		for (final Answer answer : question.getAnswer()){

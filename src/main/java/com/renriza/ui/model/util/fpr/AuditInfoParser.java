@@ -689,12 +689,12 @@ public class AuditInfoParser {
         DisplayableIssue result;
         
         // either we have a custom or a removed issue
-        if((Object) toBeImported instanceof CustomIssue) {
+        if(toBeImported instanceof CustomIssue) {
             
-            final String fullPath = ((CustomIssue) (Object) toBeImported).getFile();
-            final int linenumber = ((CustomIssue) (Object) toBeImported).getLine();
-            final String category = ((CustomIssue) (Object) toBeImported).getCategory();
-            XMLGregorianCalendar calendar = ((CustomIssue) (Object) toBeImported).getCreationDate();
+            final String fullPath = ((CustomIssue) toBeImported).getFile();
+            final int linenumber = ((CustomIssue) toBeImported).getLine();
+            final String category = ((CustomIssue) toBeImported).getCategory();
+            XMLGregorianCalendar calendar = ((CustomIssue) toBeImported).getCreationDate();
             Date creationDate = null;
             // Creation date fallback order: the stored creation date, then the last manager trail
             // edit, then the last client trail edit, otherwise null.

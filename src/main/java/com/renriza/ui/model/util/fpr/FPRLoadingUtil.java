@@ -2,7 +2,6 @@ package com.renriza.ui.model.util.fpr;
 
 import com.renriza.exceptions.FortifyException;
 import com.renriza.io.ByteCountingInputStream;
-import com.renriza.jaxb.fvdl.Run;
 import com.renriza.jaxb.fvdl.RuntimeFVDL;
 import com.renriza.logging.ILogger;
 import com.renriza.messaging.Message;
@@ -10,6 +9,7 @@ import com.renriza.messaging.MessageManager;
 import com.renriza.pub.util.StreamProvider;
 import com.renriza.system.Exec;
 import com.renriza.system.Version;
+import com.renriza.ui.messaging.ModelMessageCodes;
 import com.renriza.ui.messaging.ModelMessages;
 import com.renriza.ui.model.ModelConstants;
 import com.renriza.ui.model.Project;
@@ -758,7 +758,7 @@ public class FPRLoadingUtil {
     private static void assertFPRHasSources(File project) throws IOException {
         boolean foundSource = hasSource(project);
         if (!foundSource) {
-            throw new FortifyException(new Message(4, -8447, new Object[] { project.getName() }));
+            throw new FortifyException(new Message(4, ModelMessageCodes.ERROR_MISSING_SOURCE, new Object[] { project.getName() }));
         }
     }
     
@@ -810,7 +810,7 @@ public class FPRLoadingUtil {
                 ZipEntry entry = entries.nextElement();
                 // Every entry must start with "src": "src-archive/x" passes, "audit.xml" throws.
                 if (!entry.getName().startsWith("src")) {
-                    throw new FortifyException(new Message(4, -8448, new Object[] { entry.getName() }));
+                    throw new FortifyException(new Message(4, ModelMessageCodes.ERROR_INVALID_SOURCE_ARCHIVE, new Object[] { entry.getName() }));
                 }
             }
         } finally {
@@ -969,10 +969,10 @@ public class FPRLoadingUtil {
             throw oome;
         } catch (IOException e) {
             MessageManager.logError("Error querying input stream", e);
-            throw new FortifyException(new Message(4, 7052, new Object[0]), e);
+            throw new FortifyException(new Message(4, ModelMessageCodes.MSG_ERROR_LOADING, new Object[0]), e);
         } catch (SAXException e) {
             MessageManager.logError("Error parsing fvdl", e);
-            throw new FortifyException(new Message(4, 7052, new Object[0]), e);
+            throw new FortifyException(new Message(4, ModelMessageCodes.MSG_ERROR_LOADING, new Object[0]), e);
         } finally {
             FileUtil.close(is);
         }
@@ -1018,12 +1018,12 @@ public class FPRLoadingUtil {
 
         if (worker.getSAXE() != null) {
             MessageManager.logError("Error parsing fvdl", worker.getSAXE());
-            throw new FortifyException(new Message(4, 7052, new Object[0]), worker.getSAXE());
+            throw new FortifyException(new Message(4, ModelMessageCodes.MSG_ERROR_LOADING, new Object[0]), worker.getSAXE());
         }
 
         if (worker.getIOE() != null) {
             MessageManager.logError("Error querying input stream", worker.getIOE());
-            throw new FortifyException(new Message(4, 7052, new Object[0]), worker.getIOE());
+            throw new FortifyException(new Message(4, ModelMessageCodes.MSG_ERROR_LOADING, new Object[0]), worker.getIOE());
         }
 
         if (worker.getLFE() != null) {
@@ -1052,18 +1052,15 @@ public class FPRLoadingUtil {
         toWant.addAll(Arrays.asList(getScaPoolInfo()));
         List<String>[] want = (List[]) toWant.toArray(new List[toWant.size()]);
 
-        FVDLInfo fvdlInfo = runFVDLWorker(inputStream, want, getElementCountLimit(false));
-        return fvdlInfo;
+        return runFVDLWorker(inputStream, want, getElementCountLimit(false));
     }
 
     public static FVDLInfo loadSCAAnalysisInfo(InputStream inputStream) {
-        FVDLInfo fvdlInfo = runFVDLWorker(inputStream, getScaAnalysisInfo(), getElementCountLimit(false));
-        return fvdlInfo;
+        return runFVDLWorker(inputStream, getScaAnalysisInfo(), getElementCountLimit(false));
     }
 
     public static FVDLInfo loadRuntimeAnalysisInfo(InputStream inputStream) {
-        FVDLInfo fvdlInfo = runFVDLWorker(inputStream, getRuntimeAnalysisInfo(), getElementCountLimit(true));
-        return fvdlInfo;
+        return runFVDLWorker(inputStream, getRuntimeAnalysisInfo(), getElementCountLimit(true));
     }
 
     public static boolean isRuntimeFVDL(File file) {
@@ -1373,8 +1370,7 @@ public class FPRLoadingUtil {
     public static Product getRuntimeProduct(InputStream ins) {
         final Product[] product = new Product[1];
         try {
-            List<String>[] want = runtimeProductPath;
-            FVDLParseUtil.parseFVDL(want, new HybridJaxbParser.ElementHandler() {
+            FVDLParseUtil.parseFVDL(runtimeProductPath, new HybridJaxbParser.ElementHandler() {
                 public void handleElement(Object data) {
                     try {
                         // SS project or RUN project
@@ -1384,7 +1380,7 @@ public class FPRLoadingUtil {
                                 // An engine name that is not a Product constant throws
                                 // IllegalArgumentException, which is logged below while parsing
                                 // continues.
-                                product[0] = Product.valueOf(((Run) runtimeFVDL.getRuns().getRun().get(0)).getEngineName());
+                                product[0] = Product.valueOf(runtimeFVDL.getRuns().getRun().get(0).getEngineName());
                                 throw new CanceledException();
                             }
                             else {
@@ -1434,7 +1430,7 @@ public class FPRLoadingUtil {
         if (!SystemUtil.getBooleanProperty(ModelConstants.PK_DISABLE_ENGINE_DATA)) {
             pools.add(Arrays.asList("FVDL", "EngineData"));
         }
-        return (List[]) pools.toArray(new List[pools.size()]);
+        return pools.toArray(new List[pools.size()]);
 
     }
 
@@ -1455,7 +1451,7 @@ public class FPRLoadingUtil {
             lists.add(Arrays.asList("FVDL", "ProgramData", "Sources"));
         }
 
-        return (List[]) lists.toArray(new List[lists.size()]);
+        return lists.toArray(new List[lists.size()]);
     }
 
     public static List<String>[] getRuntimePaths() {
@@ -1468,7 +1464,7 @@ public class FPRLoadingUtil {
             list.add(Arrays.asList("FVDL", "EngineData"));
         }
         list.add(Arrays.asList("FVDL", "Build"));
-        return (List[]) list.toArray(new List[list.size()]);
+        return list.toArray(new List[list.size()]);
     }
 
     /**
@@ -1491,7 +1487,7 @@ public class FPRLoadingUtil {
         if (!SystemUtil.getBooleanProperty(ModelConstants.PK_DISABLE_PROGRAM_POINT)) {
             pools.add(Arrays.asList("RuntimeFVDL", "Coverage", "ProgramPoint"));
         }
-        return (List[]) pools.toArray(new List[pools.size()]);
+        return pools.toArray(new List[pools.size()]);
     }
 
     /**

@@ -60,10 +60,9 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
     @Override
     public void visit(IssueBase issue) {
 	try {
-	    // The cast through Object lets the compiler accept the instanceof test and the cast below
-	    // whatever CustomIssue's declared type is. CustomIssue is tested before RemovedIssue, and
-	    // this order must match the subtype elements written at the end.
-	    if ((Object) issue instanceof CustomIssue) {
+	    // CustomIssue is tested before RemovedIssue, and this order must match the subtype
+	    // elements written at the end.
+	    if (issue instanceof CustomIssue) {
 		writer.writeStartElement(auditNs, "CustomIssue");
 	    } else if (issue instanceof RemovedIssue) {
 		writer.writeStartElement(auditNs, "RemovedIssue");
@@ -116,8 +115,8 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
 		commentsElement(writer, issue.getThreadedComments(), auditNs);
 	    }
 
-	    if ((Object) issue instanceof CustomIssue) {
-		customElement(writer, (CustomIssue) (Object) issue, auditNs);
+	    if (issue instanceof CustomIssue) {
+		customElement(writer, (CustomIssue) issue, auditNs);
 	    } else if (issue instanceof RemovedIssue) {
 		removedElement(writer, (RemovedIssue) issue, auditNs);
 	    }

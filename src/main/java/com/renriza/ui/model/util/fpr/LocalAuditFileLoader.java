@@ -231,7 +231,7 @@ public class LocalAuditFileLoader {
 			// scan, or by the analysis date in the product's FVDL when that entry exists.
 			Date scanDate = new Date();
 			if (currentSCAScan) {
-				scanDate = (Date) project.getScanDates().get(migrationProduct);
+				scanDate = project.getScanDates().get(migrationProduct);
 			} else {
 				String inputFile = migrationProduct == Product.PTA ? "pta.fvdl" : "audit.fvdl";
 				ZipEntry zipEntry = zipFile.getEntry(inputFile);

@@ -477,7 +477,7 @@ public class OldFormatAuditInfoParser {
                         oldValue = AuditLabelsConverter.getLabels()[analysis];
                     }
 
-                    AttributeValue newValue = (AttributeValue) customTagManager.getValues(iconSettingAttribute).get(newAnalysis);
+                    AttributeValue newValue = customTagManager.getValues(iconSettingAttribute).get(newAnalysis);
                     // A note is added when the new tag value's text differs from the old label.
                     if (!newValue.matchesString(oldValue)) {
                         String comments = "An auditor previously set Analysis to " + oldValue + ".";
@@ -495,7 +495,7 @@ public class OldFormatAuditInfoParser {
                         MutableAttribute status = tags.getCustomTag("ff93a467-272b-445f-84be-9cb78c75cae8");
                         // The index must be within statusMapping and statusValues.
                         int mappedIndex = migrationState.statusMapping[index];
-                        AttributeValue statusAttributeValue = (AttributeValue) tags.getValues(status).get(mappedIndex);
+                        AttributeValue statusAttributeValue = tags.getValues(status).get(mappedIndex);
                         issue.setAttribute(status, statusAttributeValue, IssueChangeType.getUserFiredEvent(userInfoProvider));
                     }
                     // For index 0, isAudited reflects only the fields already processed for this
@@ -514,7 +514,7 @@ public class OldFormatAuditInfoParser {
                     if (migrationState.addImpactTag) {
                         MutableAttribute impact = tags.getCustomTag("4a9bcce5-1769-46cf-bc98-c4799655bc37");
                         int mappedIndex = migrationState.impactMapping[index];
-                        issue.setAttribute(impact, (AttributeValue) tags.getValues(impact).get(mappedIndex), IssueChangeType.getUserFiredEvent(userInfoProvider));
+                        issue.setAttribute(impact, tags.getValues(impact).get(mappedIndex), IssueChangeType.getUserFiredEvent(userInfoProvider));
                     }
                     // Indexes 0 and 2 are treated as unset and get no comment.
                     // containsManuallySetImpact applies the same rule.
@@ -565,7 +565,7 @@ public class OldFormatAuditInfoParser {
     }
 
     private static float getSeverity(DisplayableIssue issue) {
-        AttributeValue value = (AttributeValue) issue.getAttribute(ImmutableAttributes.SEVERITY);
+        AttributeValue value = issue.getAttribute(ImmutableAttributes.SEVERITY);
         if (value != null) {
             return ((FloatAttributeValue) value).toFloat();
         }
@@ -575,7 +575,7 @@ public class OldFormatAuditInfoParser {
     }
 
     private static float getConfidence(DisplayableIssue issue) {
-        AttributeValue value = (AttributeValue) issue.getAttribute(ImmutableAttributes.CONFIDENCE);
+        AttributeValue value = issue.getAttribute(ImmutableAttributes.CONFIDENCE);
 
         if (value != null) return ((FloatAttributeValue) value).toFloat();
 

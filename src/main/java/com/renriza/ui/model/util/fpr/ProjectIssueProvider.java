@@ -34,7 +34,7 @@ class ProjectIssueProvider implements  IssueProvider {
      */
     public ProjectIssueProvider(Project project) {
         this.project = project;
-        this.instanceIds = (Map)project.getMasterIssueList();
+        this.instanceIds = project.getMasterIssueList();
     }
     public int getRevision(String instanceId) {
         Issue iss = this.getIssue(instanceId);

@@ -6,7 +6,6 @@ import com.renriza.ui.model.contentProvider.listeners.IssueChangeListener;
 import com.renriza.ui.model.contentProvider.listeners.IssueChangeType;
 import com.renriza.ui.model.issue.DisplayableIssue;
 import com.renriza.ui.model.util.render.ModelObjectVisitor;
-import com.renriza.ui.model.xml.Impl.IssueValues.CommentAttributeValue;
 import com.renriza.ui.model.xml.Impl.IssueValues.ThreadedAttributeFactory;
 import com.renriza.ui.model.xml.Impl.IssueValues.ThreadedSubValue;
 import com.renriza.ui.model.xml.Impl.IssueValues.ThreadedValue;
@@ -95,7 +94,7 @@ public class RemovedIssueSham implements DisplayableIssue {
             if (comments == null) 
                 comments = 
                         ThreadedAttributeFactory.getAttributeValue(ModelConstants.ISSUE_COMMENTS);
-            return (CommentAttributeValue)comments;
+            return comments;
         } 
         // Any other attribute has no thread; addThreadedAttributeValue then drops the value
         // silently.
@@ -152,7 +151,7 @@ public class RemovedIssueSham implements DisplayableIssue {
                 return getThreadedValue(mutAtt);
             }
         } else if (att instanceof ImmutableAttributes) {
-            return immutableAttributes.get((ImmutableAttributes) att);
+            return immutableAttributes.get(att);
         }
         return null;
     }

@@ -214,7 +214,7 @@ public class IntegrationUtil {
 	
 	public static UpdateInfo updateFVDL(Project project, boolean includeAuditInfo) {
 		// 22 opens a file, -22 saves one
-		String newFVDL = promptForFPR(22);
+		String newFVDL = promptForFPR(FrameworkIntegrationUtil.OPEN);
 		// No file chosen means no update and a null result.
 		if (newFVDL == null) return null;
 		return updateFVDL(project, new File(newFVDL), includeAuditInfo);
@@ -261,7 +261,7 @@ public class IntegrationUtil {
 	public static void saveProjectAs(final Project project, String dialogHeader, Runnable continueAfter) {
 		String pathToSaveTo = promptForFile(dialogHeader, 
 				new String[] { ModelMessages.getRES_AUD_FPR(), ModelMessages.getRES_ALL_FILES() }, 
-				new String[] { "*.fpr", "*.*" }, -22);
+				new String[] { "*.fpr", "*.*" }, FrameworkIntegrationUtil.SAVE);
 		if (pathToSaveTo == null) {
 			return;
 		}
@@ -311,7 +311,7 @@ public class IntegrationUtil {
 
 	public static String promptForAuditFile() {
 		return promptForFile(ModelMessages.getSELECT_AUDIT_PROJECT(),
-				new String[] { ModelMessages.getRES_AUD_TYPES() }, new String[] { "*.fpr;*.xml;*.fvdl;*.log;*.gz" }, 22);
+				new String[] { ModelMessages.getRES_AUD_TYPES() }, new String[] { "*.fpr;*.xml;*.fvdl;*.log;*.gz" }, FrameworkIntegrationUtil.OPEN);
 	}
 
 	public static void warn(String title, String message) {

@@ -382,7 +382,7 @@ public class DisplayLabelVisitor implements ModelObjectVisitor {
         // defaults to CONTAINS.
         String searchType = CONTAINS;
         if (!CollectionUtil.isEmpty(orSearchComparer.getComparers())) {
-            searchType = getSearchType((SearchComparer) orSearchComparer.getComparers().get(0));
+            searchType = getSearchType(orSearchComparer.getComparers().get(0));
         }
         return new StringBuffer().append(searchType).append(" ").append(
             orSearchComparer.getSearchTerm()).toString();

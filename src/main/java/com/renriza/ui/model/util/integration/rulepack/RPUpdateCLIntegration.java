@@ -68,9 +68,8 @@ public class RPUpdateCLIntegration {
      */
     public static String updateRulepacks(File coreLibExe)
     {
-        String response = updateRulepacks(new DefaultFeedback(),
-                                          coreLibExe);
-        return response;
+        return updateRulepacks(new DefaultFeedback(),
+                               coreLibExe);
     }
 
     public static String updateRulepacks(Feedback feedback)

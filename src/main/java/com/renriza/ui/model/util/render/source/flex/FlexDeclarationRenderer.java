@@ -43,8 +43,7 @@ public class FlexDeclarationRenderer extends SourceElementRenderer {
 	}
 
 	public static String getInternalLinkPayload(String file, int lineStart) {
-		String linkPayload = "file="+file+"&lineNo=" + lineStart;
-		return linkPayload;
+		return "file="+file+"&lineNo=" + lineStart;
 	}
 
 	private String getJavaDocForClass(String className) {
