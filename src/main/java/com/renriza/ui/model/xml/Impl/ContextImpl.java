@@ -75,8 +75,7 @@ public final class ContextImpl implements IContext, HasSize {
         if (loc != null) {
             filename = loc.getPath();
             // A missing line number becomes 0.
-            int line = (loc.getLine() == null) ? 0 : loc.getLine().intValue();
-            startLine = line;
+            startLine = (loc.getLine() == null) ? 0 : loc.getLine().intValue();
         }
         // Returns null when namespace, class, function and file are all null or empty. A start
         // line alone does not produce a context.
@@ -129,10 +128,9 @@ public final class ContextImpl implements IContext, HasSize {
 
     @Override
     public boolean containsString(String match) {
-        AttributeValue filenameValue = filename;
         // Checks the filename first, then class, namespace, function and start line, stopping at
         // the first hit.
-        return contains(match,filenameValue) || contains(match,className) || 
+        return contains(match,filename) || contains(match,className) || 
         contains(match,namespace) || contains(match,functionName) || contains(match,startLine);
     }
 

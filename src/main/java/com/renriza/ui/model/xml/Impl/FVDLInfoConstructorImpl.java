@@ -132,7 +132,7 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 
 	public PathElement getDataflowReferenceElement(BigInteger b)
 	{
-		PathElement ref = (PathElement) getDataFlowPool().get(b);
+		PathElement ref = getDataFlowPool().get(b);
 		// The first lookup takes no lock. The second lookup inside the lock stops two threads from
 		// each putting their own placeholder under the same key, which would leave a holder of the
 		// first one without a delegate.
@@ -140,7 +140,7 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 		{
 			synchronized (dataFlowPool)
 			{
-				ref = (PathElement) getDataFlowPool().get(b);
+				ref = getDataFlowPool().get(b);
 				if (ref == null)
 				{
 					ref = new ReferencePathElementImpl();
@@ -169,16 +169,16 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 	}
 	private TraceReference getUnifiedPoolElement(Integer key)
 	{
-		return (TraceReference) getUnifiedPool().get(key);
+		return getUnifiedPool().get(key);
 	}
 	public ReferencePathElementImpl getUnifiedInductionReference(Integer integer)
 	{
-		ReferencePathElementImpl ref = (ReferencePathElementImpl) getInductionPool().get(integer);
+		ReferencePathElementImpl ref = getInductionPool().get(integer);
 		if (ref == null && !disableUnifiedInductions)
 		{
 			synchronized (inductionPool)
 			{
-				ref = (ReferencePathElementImpl) getInductionPool().get(integer);
+				ref = getInductionPool().get(integer);
 				if (ref == null && !disableUnifiedInductions)
 				{
 					ref = new ReferencePathElementImpl();
@@ -443,7 +443,7 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 
 	protected ContextReference getContextMapElement(Integer key)
 	{
-		return (ContextReference) getContextMap().get(key);
+		return getContextMap().get(key);
     }
 
 	public void putDescription(String key, IssueDescription value)
@@ -574,7 +574,7 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 		ReferencePathElementImpl ref;
 		if (singlepass)
 		{
-			ref = (ReferencePathElementImpl) getInductionPool().get(key);
+			ref = getInductionPool().get(key);
 		}
 		else
 		{
@@ -633,7 +633,7 @@ public class FVDLInfoConstructorImpl implements FVDLInfoConstructor
 
 	public PathElement getUnifiedRefNodePoolElement(Integer key)
 	{
-		return (PathElement) getUnifiedRefNodePool().get(key);
+		return getUnifiedRefNodePool().get(key);
 	}
 
 	public Map<Integer, PathElement> getUnifiedRefNodePool()

@@ -119,8 +119,7 @@ public class FancyDescriptionElement implements Serializable, HasSize
 				{
 					// a replace is just an empty tag
 					int endElement = reader.indexOf(ReplaceEndTag);
-					String content1 = reader.substring(0, endElement);
-					ret.add(new ReplaceDescriptionElement(content1));
+					ret.add(new ReplaceDescriptionElement(reader.substring(0, endElement)));
 					// chop off end tag and continue
 					reader = reader.substring(endElement + ReplaceEndTag.length());
 				}

@@ -8,6 +8,7 @@ import com.renriza.manager.schema.Tag;
 import com.renriza.manager.schema.TagHistory;
 import com.renriza.messaging.Message;
 import com.renriza.messaging.MessageManager;
+import com.renriza.ui.model.ModelConstants;
 import com.renriza.ui.model.util.fpr.AuditInfoWriter;
 import com.renriza.ui.model.xml.Impl.IssueValues.HistoryAttributeValue;
 import com.renriza.ui.model.xml.Impl.IssueValues.HistorySubValue;
@@ -86,7 +87,7 @@ public abstract class ResolutionFeedback {
 		for (Map.Entry<String, String> entry : valuesToUpdate.entrySet()) {
 			String attributeGuid = entry.getKey();
 			// this attribute is never updated during conflict resolution
-			if (!"11111111-1111-1111-1111-111111111111".equals(attributeGuid)) {
+			if (!ModelConstants.COMMENT_GUID.equals(attributeGuid)) {
 				boolean useSystemTimeForHistory = true;
 				long historyTime = 0;
 				Tag updatedTag;
@@ -215,8 +216,8 @@ public abstract class ResolutionFeedback {
 				if (value==null)
 					value = getNullValueString();
 				String key = tagHistory.getTag().getId();
-				if (!"22222222-2222-2222-2222-222222222222".equals(key) &&
-					!"11111111-1111-1111-1111-111111111111".equals(key) ) {
+				if (!ModelConstants.SUPPRESSED_GUID.equals(key) &&
+					!ModelConstants.COMMENT_GUID.equals(key) ) {
 					values.put(key, value);
 				}
 			}

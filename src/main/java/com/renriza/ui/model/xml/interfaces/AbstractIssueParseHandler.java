@@ -116,8 +116,7 @@ public abstract class AbstractIssueParseHandler implements InternalIssueParseHan
         boolean isPentestIssue = IssueUtil.isPentest(getAnalyzer());
 
         //use the plain category to lookup the legacy mapping
-        String category = getCategory(isPentestIssue);
-        return category;
+        return getCategory(isPentestIssue);
     }
 
     /**
@@ -180,8 +179,7 @@ public abstract class AbstractIssueParseHandler implements InternalIssueParseHan
      * category on every call.
      */
     private void processFallbackAccuracy() {
-        String analyzerDotCategory = getAnalyzerDotCategory();
-        processFallbackAccuracy(analyzerDotCategory);
+        processFallbackAccuracy(getAnalyzerDotCategory());
     }
 
 
@@ -199,8 +197,7 @@ public abstract class AbstractIssueParseHandler implements InternalIssueParseHan
     }
 
     private void processFallbackImpact() {
-        String analyzerDotCategory = getAnalyzerDotCategory();
-        processFallbackImpact(analyzerDotCategory);
+        processFallbackImpact(getAnalyzerDotCategory());
     }
 
 
@@ -217,8 +214,7 @@ public abstract class AbstractIssueParseHandler implements InternalIssueParseHan
 
 
     private void processFallbackProbability() {
-        String analyzerDotCategory = getAnalyzerDotCategory();
-        processFallbackProbability(analyzerDotCategory);
+        processFallbackProbability(getAnalyzerDotCategory());
     }
 
     private void processFallbackProbability(String analyzerDotCategory) {
@@ -234,8 +230,7 @@ public abstract class AbstractIssueParseHandler implements InternalIssueParseHan
 
 
     private void processFallbackRemediationConstant() {
-        String analyzerDotCategory = getAnalyzerDotCategory();
-        processFallbackRemediationConstant(analyzerDotCategory);
+        processFallbackRemediationConstant(getAnalyzerDotCategory());
     }
 
     /**

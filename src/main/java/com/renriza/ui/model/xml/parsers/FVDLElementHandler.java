@@ -148,8 +148,7 @@ public class FVDLElementHandler implements HybridJaxbParser.ElementHandler {
             } else if (data instanceof RuntimeConfiguration) {
                 fvdlProcessRuntimeConfigurationType((RuntimeConfiguration) data, fvdlInfo);
             } else if (data instanceof Function) {
-                Function function = (Function) data;
-                processCalledWithNoDef(fvdlInfo, function);
+                processCalledWithNoDef(fvdlInfo, (Function) data);
             } else if (data instanceof Sources) {
                 processSourceInstance(fvdlInfo, (Sources) data);
             } else if(data instanceof ProgramPoint) {

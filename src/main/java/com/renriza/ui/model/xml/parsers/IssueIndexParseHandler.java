@@ -428,7 +428,6 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void setPrimaryRequest(Request request) {
 		// A null request stores nothing. Each part below is written only when present, so
@@ -463,7 +462,7 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 			// Only the first header whose name matches the cookie key, ignoring case, is stored.
 			// The loop stops right after it.
 			boolean setCookie = false;
-			for (NameValuePair header : (List<NameValuePair>) request.getHeader()) {
+			for (NameValuePair header : request.getHeader()) {
 				if (!setCookie && ModelConstants.COOKIE_HEADER.key.equalsIgnoreCase(header.getName())) {
 					index.setAttributeForIssue(getIid(), ImmutableAttributes.REQUEST_COOKIES, AttributeValueFactory
 							.getStringAttributeValue(header.getValue(), AttributeValueType.PERSIST_DURING_PARSING),
@@ -508,10 +507,8 @@ public class IssueIndexParseHandler extends AbstractIssueParseHandler {
 			}
 		}
 
-		// The detour through Object keeps this instanceof compiling even when the compiler sees
-		// Request and PenTestRequest as unrelated types.
-		if ((Object) request instanceof PenTestRequest) {
-			PenTestRequest penTestRequest = (PenTestRequest) (Object) request;
+		if (request instanceof PenTestRequest) {
+			PenTestRequest penTestRequest = (PenTestRequest) request;
 
 			if (penTestRequest.getAttackPayload() != null) {
 				index.setAttributeForIssue(getIid(), ImmutableAttributes.ATTACK_PAYLOAD, AttributeValueFactory

@@ -731,8 +731,7 @@ public class IssueParser {
 	private static void processStatefulAnalysisInfo(Vulnerability vuln,
 			InternalIssueParseHandler handler, FVDLInfoConstructor fvdlInfo) {
 		if (handler.getAnalyzer() == null) {
-			String analyzer = IssueUtil.canonicalizeAnalyzerName("controlflow");
-			handler.setAnalyzerName(analyzer);
+			handler.setAnalyzerName(IssueUtil.canonicalizeAnalyzerName("controlflow"));
 		}
 		// A missing primary index means 0. With -1, the last transition supplies the issue
 		// location and context. The trace primary is set only for the transition whose index
@@ -849,8 +848,7 @@ public class IssueParser {
 			}
 			buf.append(o.getName());
 		}
-		String taint = buf.toString();
-		handler.setTaintFlags(taint);
+		handler.setTaintFlags(buf.toString());
 	}
 
 	private static PathElement processSink(Sink sinkType,
@@ -944,8 +942,7 @@ public class IssueParser {
 					// until a primary is found. The last such trace therefore supplies the source.
 					if (dataflow) {
 						if (list.size() > 0) {
-							PathElement el = list.get(0);
-							vulnTrace.setSource(el);
+							vulnTrace.setSource(list.get(0));
 						}
 					}
 					for (Iterator<PathElement> j = list.iterator() ; j.hasNext();) {

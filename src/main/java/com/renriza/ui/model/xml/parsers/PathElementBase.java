@@ -129,9 +129,7 @@ public abstract class PathElementBase implements PathElement {
 	}	
 	
 	protected Searchable getAttribute(PathElementAttribute location){
-		int index = location.getIndex();
-		
-		return getValue(index);
+		return getValue(location.getIndex());
 	}
 
 	/**
@@ -373,8 +371,7 @@ public abstract class PathElementBase implements PathElement {
 		}
 		
 		if(context == null){
-			Searchable value =  getAttribute(PathElementAttribute.CONTEXT);
-			context = (IContext) value;
+			context = (IContext) getAttribute(PathElementAttribute.CONTEXT);
 		}
 		return context;
 	}

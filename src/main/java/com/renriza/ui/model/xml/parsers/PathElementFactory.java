@@ -395,9 +395,7 @@ public static PathElement createPathElement(Node node, FVDLInfoConstructor fvdlI
    */
   public static EventPathElement createPathElement(com.renriza.jaxb.fvdl.Event eventType, FVDLInfoConstructor fvdlInfo,InternalIssueParseHandler handler)
   {
-	  EventPathElement pathElement = new EventPathElement(eventType,fvdlInfo,handler);
-
-	    return pathElement; 
+	  return new EventPathElement(eventType,fvdlInfo,handler);
   }
     
 } // class

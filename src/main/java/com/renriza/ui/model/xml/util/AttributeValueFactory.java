@@ -404,7 +404,7 @@ public class AttributeValueFactory {
 	}
 
 	public static AttachmentAttributeValue getAttachmentAttribute() {
-		return new AttachmentAttributeValue(0);
+		return new AttachmentAttributeValue(AttachmentAttributeValue.DEFAULT_REVISION);
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class AnalysisHistory implements AttributeValue, Displayable {
     // Entries are only appended, so the last index holds the newest. An emptied list makes get(-1)
     // throw IndexOutOfBoundsException.
     public AnalysisHistoryEntry getLastEntry() {
-        int size = this.historyEntries.size();
-        return this.historyEntries.get(size - 1);
+        return this.historyEntries.get(this.historyEntries.size() - 1);
     }
 
     public void addEntry(AnalysisHistoryEntry analysisHistoryEntry) {

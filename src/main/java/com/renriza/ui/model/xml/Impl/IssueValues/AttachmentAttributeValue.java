@@ -109,9 +109,8 @@ public class AttachmentAttributeValue implements AttributeValue, Cloneable {
 
     @Override
     public boolean containsString(String match) {
-        Set<SubAttachment> attachments = getAttachments();
         // True as soon as one attachment matches; an empty set never matches.
-        for (SubAttachment entry : attachments) {
+        for (SubAttachment entry : getAttachments()) {
             if (entry.containsString(match)) {
                 return true;
             }
@@ -121,8 +120,7 @@ public class AttachmentAttributeValue implements AttributeValue, Cloneable {
 
     @Override
     public boolean matchesString(String match) {
-        Set<SubAttachment> attachments = getAttachments();
-        for (SubAttachment entry : attachments) {
+        for (SubAttachment entry : getAttachments()) {
             if (entry.matchesString(match)) {
                 return true;
             }
@@ -132,8 +130,7 @@ public class AttachmentAttributeValue implements AttributeValue, Cloneable {
 
     @Override
     public boolean matchesPattern(Pattern regex) {
-        Set<SubAttachment> attachments = getAttachments();
-        for (SubAttachment entry : attachments) {
+        for (SubAttachment entry : getAttachments()) {
             if (entry.matchesPattern(regex)) {
                 return true;
             }

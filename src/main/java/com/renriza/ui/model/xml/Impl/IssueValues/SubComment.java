@@ -26,11 +26,10 @@ public class SubComment extends ThreadedSubValue {
      */
     public int compareTo(SubComment subComment) {
         if (subComment instanceof SubComment) {
-            SubComment subCommentNew = subComment;
-            int superCompare = super.compareTo(subCommentNew);
+            int superCompare = super.compareTo(subComment);
             if (superCompare == 0) {
                 String myComment = cleanComment(this.comments);
-                String otherComment = cleanComment(subCommentNew.comments);
+                String otherComment = cleanComment(subComment.comments);
                 return myComment.compareTo(otherComment);
             } else {
                 return superCompare;

@@ -104,11 +104,10 @@ public abstract class ThreadedValue implements Displayable,AttributeValue, Clone
         return subValues;
     }
 
-    @SuppressWarnings("unchecked")
 	public long sizeOf() {
         // 5 + the sizes of all sub values
         long size = 5;
-        SortedSet<ThreadedSubValue> tmp = (SortedSet<ThreadedSubValue>) subValues;
+        SortedSet<ThreadedSubValue> tmp = subValues;
         if (tmp != null) {
             for (ThreadedSubValue next : tmp) {
                 if (next != null) {

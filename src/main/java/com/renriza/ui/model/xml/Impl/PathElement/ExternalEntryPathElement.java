@@ -1,7 +1,6 @@
 package com.renriza.ui.model.xml.Impl.PathElement;
 
 import com.renriza.jaxb.fvdl.Entry;
-import com.renriza.jaxb.fvdl.Field;
 import com.renriza.jaxb.fvdl.Fields;
 import com.renriza.ui.model.util.render.ModelObjectVisitor;
 import com.renriza.ui.model.xml.parsers.PathElementBase;
@@ -45,7 +44,7 @@ public class ExternalEntryPathElement extends PathElementBase {
 		// Only the first field's name is used; any others are ignored.
 		if (fields != null && fields.getField() != null && !fields.getField().isEmpty()) {
 			// Only the first field is used.
-			String field0Name = ((Field) fields.getField().get(0)).getName();
+			String field0Name = fields.getField().get(0).getName();
 			if (!StringUtil.isEmpty(field0Name)) {
 				additionalInfo.append(" - " + field0Name);
 			}

@@ -64,8 +64,7 @@ public class UnifiedPathElement extends PathElementBase  {
 		
 		if (node instanceof UnifiedTrace.Primary.Entry.Node) {
 			// isIsDefault returns a Boolean; null counts as false.
-			boolean isNodeDefault = ((UnifiedTrace.Primary.Entry.Node)node).isIsDefault()!=null && ((UnifiedTrace.Primary.Entry.Node)node).isIsDefault();
-			isDefault = isNodeDefault;
+			isDefault = ((UnifiedTrace.Primary.Entry.Node)node).isIsDefault()!=null && ((UnifiedTrace.Primary.Entry.Node)node).isIsDefault();
 		}
 		
 		PathElementParser.processSourceLocation(node.getSourceLocation(), this, fvdlInfo);
@@ -296,8 +295,7 @@ public class UnifiedPathElement extends PathElementBase  {
 			return null;
 		}
 
-		String renderedString = factType.getValue();
-		return AttributeValueFactory.getStringAttributeValue(renderedString, AttributeValueFactory.AttributeValueType.PERSIST_DURING_PARSING);
+		return AttributeValueFactory.getStringAttributeValue(factType.getValue(), AttributeValueFactory.AttributeValueType.PERSIST_DURING_PARSING);
 		
 		
 	}
