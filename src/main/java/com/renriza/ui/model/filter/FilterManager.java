@@ -643,8 +643,7 @@ public class FilterManager implements SelectedIssueChangeListener, ProjectStateL
             	
 				// Announce every external list attribute as added so that its
 				// grouping type is registered with the new grouping manager.
-            	ExternalListManager externalListManager = this.getExternalListManager();
-				Set<ExternalListAttribute> externalListAttributes = externalListManager.getExternalListAttributes();
+				Set<ExternalListAttribute> externalListAttributes = getExternalListManager().getExternalListAttributes();
 				if (!CollectionUtil.isEmpty(externalListAttributes))
 				{
 					for (ExternalListAttribute externalListAttribute : externalListAttributes)

@@ -90,8 +90,7 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 		// disabled by default.
 		boolean isDisableEdit = jaxbFilterSet.isDisableEdit() != null && jaxbFilterSet.isDisableEdit();
 		editable = !isDisableEdit;
-		boolean isEnabled = jaxbFilterSet.isEnabled() != null && jaxbFilterSet.isEnabled();
-		enabled = isEnabled;
+		enabled = jaxbFilterSet.isEnabled() != null && jaxbFilterSet.isEnabled();
 		List<String> enabledFolders = jaxbFilterSet.getEnabledFolders();
 		
 		// Folders are resolved only for USER sets. Other types keep an empty enabledFolders list
@@ -380,8 +379,8 @@ public class FilterSet implements SelectedIssueChangeListener, FilterManagerList
 		
 		this.filterManager.registerFilterManagerListener(newfilterSet);
 		List<Filter> newfilters = new ArrayList<Filter>();
-		for (Object o : this.filters) {
-			Filter o1 = (Filter) ((Filter)o).clone();
+		for (Filter o : this.filters) {
+			Filter o1 = (Filter) o.clone();
 			o1.setParent(newfilterSet);
 			newfilters.add(o1);			
 		}

@@ -165,8 +165,7 @@ public class FilterSetIssueCacheImpl implements FilterSetIssueCache {
 		for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
 			Object key = iterator.next();
 			Set buck = buckets.getSet(key);
-			boolean remove = buck.remove(issue);
-			if(remove)
+			if(buck.remove(issue))
 			{return;}
 		}
 	}

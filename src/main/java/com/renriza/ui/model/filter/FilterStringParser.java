@@ -323,8 +323,7 @@ public class FilterStringParser
 	public static String escapeSearchTerm(String token) {
 		String colonsEscaped = StringUtil.replaceAll(token, ":", "\\:");
 		Matcher matcher = ourNewSyntaxDetector.matcher(colonsEscaped);
-		String result = matcher.replaceAll(" [$1] ");
-		return result;
+		return matcher.replaceAll(" [$1] ");
 	}
 	
 	private static void addSearchTermToHash(String modifier, String searchTerm,

@@ -332,8 +332,7 @@ public class FilterTemplateLoader {
 			DocumentBuilder   db = dbf.newDocumentBuilder();
             Document copyInDoc = db.parse(new ByteArrayInputStream(bytes));
 			
-			Object rootElement = unmarshaller.unmarshal(copyInDoc);
-			return (FilterTemplate)rootElement;
+			return (FilterTemplate) unmarshaller.unmarshal(copyInDoc);
 		} catch (JAXBException e) {
 			validationReporter.handleJAXBException(e);
 			MessageManager.logError("Error marshalling filter file", e);
@@ -703,8 +702,7 @@ public class FilterTemplateLoader {
 			// when hidden tags are written out.
 			tagDefinition.setHidden(hiddenTags.contains(tag));
 			if (tag instanceof CustomTag) {
-				CustomTag tempTag = (CustomTag)tag;
-				tagDefinition.setObjectVersion(tempTag.getObjectVersion());
+				tagDefinition.setObjectVersion(((CustomTag) tag).getObjectVersion());
 			} else 
 				tagDefinition.setObjectVersion(0);
 			

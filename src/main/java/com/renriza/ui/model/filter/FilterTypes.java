@@ -24,7 +24,7 @@ public class FilterTypes {
 	 * return null.
 	 */
 	public static FilterTypes getFilterType(String stringFromSchema) {
-		return (FilterTypes) FilterTypes.typeKey.get(stringFromSchema);
+		return FilterTypes.typeKey.get(stringFromSchema);
 	}
 
 	private final String myName;

@@ -279,7 +279,7 @@ public class IssueGroupManager
                 // empty stored value still gives an empty profile.
                 newPro.init(profileValue, this);
                 //Don't add profiles with nothing in them
-                if (newPro.getGroupingTypes().size() == 0 && !"".equals((String)entry.getValue()))
+                if (newPro.getGroupingTypes().size() == 0 && !"".equals(entry.getValue()))
                     continue;
                 // Names already used by any static, tag or custom profile are not added again.
                 // Properties order is unspecified, so which duplicate loads first is too.

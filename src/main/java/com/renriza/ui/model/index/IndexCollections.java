@@ -577,7 +577,7 @@ public abstract class IndexCollections implements ProjectStateListener
 			// The local hardRef keeps it reachable while it is in use. With a null canceller the
 			// build always completes, so the result is never null.
 			if (weakRef == null
-					|| (hardRef = (ValueToIssuesMapHardRef) weakRef.get()) == null)
+					|| (hardRef = weakRef.get()) == null)
 			{
 				hardRef = createValueToIssuesMapImpl(issueAttribute, null);
 				weakRef = new WeakReference<ValueToIssuesMapHardRef>(hardRef);

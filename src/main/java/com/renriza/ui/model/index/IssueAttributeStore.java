@@ -123,7 +123,7 @@ public class IssueAttributeStore
 			// Set before the write, so the store counts as non-empty even if the write fails.
 			immutableAttributesEmpty = false;
 			ImmutableAttributes immAttr = (ImmutableAttributes) key;
-			index = ((ImmutableAttributes) key).getIndex();
+			index = immAttr.getIndex();
 			try
 			{
 				if (attributes[index] == null)

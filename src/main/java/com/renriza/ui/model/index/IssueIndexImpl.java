@@ -98,8 +98,7 @@ public class IssueIndexImpl extends AbstractIssueIndex implements IssueIndexWith
 			
 			@Override
 			public Set<String> valuesFor(SearchQuery criteria) {
-				Set<String> issuesForQuery = attributeToValueToIssueMap.searchFor(criteria);
-				return issuesForQuery;
+				return attributeToValueToIssueMap.searchFor(criteria);
 			}
 			
 		};

@@ -178,14 +178,12 @@ public class IssueSortComparator implements Comparator<Issue> {
 			// true collapsed issues come before plain ones.
 			int o1w = 0;
 			if (o1 instanceof CollapsedIssues) {
-				CollapsedIssues co1 = (CollapsedIssues) o1;
-				o1w = co1.getChildCount();
+				o1w = ((CollapsedIssues) o1).getChildCount();
 			}
 
 			int o2w = 0;
 			if (o2 instanceof CollapsedIssues) {
-				CollapsedIssues co2 = (CollapsedIssues) o2;
-				o2w = co2.getChildCount();
+				o2w = ((CollapsedIssues) o2).getChildCount();
 			}
 
 			// ascending true puts larger counts first; ties use the base order with the same flag.
@@ -253,9 +251,8 @@ public class IssueSortComparator implements Comparator<Issue> {
 		private Date getChildrenLastModifiedDate(Issue o1) {
 			if (o1 instanceof IssueGroup) {
 				Date lastModified = null;
-				IssueGroup o1group = (IssueGroup) o1;
 				LinkedList<Issue> allDescendants = new LinkedList<Issue>();
-				allDescendants.add(o1group);
+				allDescendants.add(o1);
 				while (!allDescendants.isEmpty()) {
 					Issue next = allDescendants.removeFirst();
 					Date nextTimestamp = getIssueLastModifiedDate(next);

@@ -7,7 +7,6 @@ import com.renriza.ui.model.index.IssueIndex;
 import com.renriza.ui.model.util.global.IssueVisibilityFilter;
 import com.renriza.ui.model.util.render.ModelObjectVisitor;
 import com.renriza.ui.model.xml.Impl.IssueValues.CommentAttributeValue;
-import com.renriza.ui.model.xml.Impl.IssueValues.ThreadedValue;
 import com.renriza.ui.model.xml.interfaces.AttributeValue;
 import com.renriza.ui.model.xml.interfaces.IssueDescription;
 import com.renriza.ui.model.xml.interfaces.ReplacementStore;
@@ -42,9 +41,7 @@ public abstract class DisplayableIssueImpl extends IssueBase implements Displaya
     }
 
     public CommentAttributeValue getComments() {
-        ThreadedValue commentAttributeValue = getThreadedValue(
-                ModelConstants.ISSUE_COMMENTS);
-        return (CommentAttributeValue)commentAttributeValue;
+        return (CommentAttributeValue) getThreadedValue(ModelConstants.ISSUE_COMMENTS);
     }
     public ReplacementStore getReplacementStore() {
         return (ReplacementStore)getAttribute(ImmutableAttributes.REPLACEMENT_STORE);

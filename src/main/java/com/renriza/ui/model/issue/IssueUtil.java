@@ -379,8 +379,7 @@ public class IssueUtil {
 	}
 	
 	public static String getCategory(Issue vuln) {
-		String cat = getStringAttribute(vuln, ImmutableAttributes.CATEGORY);
-		return cat;
+		return getStringAttribute(vuln, ImmutableAttributes.CATEGORY);
 	}
 	
 	public static String getClassID(Issue vuln) {
@@ -1125,8 +1124,7 @@ public class IssueUtil {
 			ret.setCollapseKey(IssueUtil.getInstanceID(issue));
 			ret.setCorrelationRule(this);
 
-			ArrayList<CorrelatedIssueDescriptor> retList = new ArrayList<CorrelatedIssueDescriptor>();
-            return retList;
+			return new ArrayList<CorrelatedIssueDescriptor>();
 		}
 
         @Override
@@ -1366,8 +1364,7 @@ public class IssueUtil {
 
         // The uri looks like this: "/context/reply.cfm"
         // We are looking to return just: "/reply.cfm"
-        String attributeValue = uri.substring(endOfContext);
-        return attributeValue;
+        return uri.substring(endOfContext);
     }
 	
 	

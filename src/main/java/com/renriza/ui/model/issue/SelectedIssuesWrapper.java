@@ -92,7 +92,7 @@ public class SelectedIssuesWrapper implements Issue {
                              AttributeValue attributeValue, IssueChangeType changeType) {
 		Iterator<DisplayableIssue> i = issues.iterator();
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			issue.setAttribute(attribute, attributeValue, changeType);
 		}
 
@@ -103,7 +103,7 @@ public class SelectedIssuesWrapper implements Issue {
                                           ThreadedSubValue threadedAttributeValue, IssueChangeType eventType) {
 		Iterator<DisplayableIssue> i = issues.iterator();
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			issue.addThreadedAttributeValue(threadedAttribute,
 					threadedAttributeValue, eventType);
 		}
@@ -142,7 +142,7 @@ public class SelectedIssuesWrapper implements Issue {
 		AttributeValue ret = null;
 		Iterator<DisplayableIssue> i = issues.iterator();
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			AttributeValue temp = issue.getAttribute(attribute);
 			if (ret == null)
 				ret = temp;
@@ -169,7 +169,7 @@ public class SelectedIssuesWrapper implements Issue {
 		Iterator<DisplayableIssue> i = issues.iterator();
 		
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			ThreadedValue temp = issue.getThreadedValue(threadedAttribute);
 			ret = (ThreadedValue)temp.mergeValues(ret);
 		}
@@ -201,7 +201,7 @@ public class SelectedIssuesWrapper implements Issue {
 
 		Iterator<DisplayableIssue> i = issues.iterator();
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			String temp = IssueUtil.getDescriptionTitle(issue );
 			if (ret == null)
 				ret = temp;
@@ -228,7 +228,7 @@ public class SelectedIssuesWrapper implements Issue {
 
 		Iterator<DisplayableIssue> i = issues.iterator();
 		while (i.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) i.next();
+			DisplayableIssue issue = i.next();
 			if ( issue == null )
 				continue;
 			String temp = issue.getAbstract();
@@ -253,7 +253,7 @@ public class SelectedIssuesWrapper implements Issue {
 		boolean ret = iterator.next().isRemoved();
 
 		while (iterator.hasNext()) {
-			DisplayableIssue issue = (DisplayableIssue) iterator.next();
+			DisplayableIssue issue = iterator.next();
 			boolean temp = issue.isRemoved();
 			if (temp != ret)
 				return false;

@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -124,7 +123,7 @@ public class SearchStringParser {
 	 */
 	private static final java.util.HashMap<String, IssueAttribute> modifiersAndShortcuts = new java.util.HashMap<String, IssueAttribute>() {
 		{
-			putAll((Map) modifiers);
+			putAll(modifiers);
 			putAll(shortcuts);
 			
 			// also accept these modifiers with spaces replaced by underscores
@@ -262,7 +261,7 @@ public class SearchStringParser {
 
 		List<SearchQuery> searchQueries = new ArrayList<SearchQuery>();
 		SearchTree<SearchTree.Pair<String, List<String>>> modifiersStrings = FilterStringParser
-				.parseFilterStringForVer(searchTerm, 1);
+				.parseFilterStringForVer(searchTerm, FilterStringParser.INITIAL_VERSION_1);
 		for (SearchTree.Pair<String, List<String>> entry : modifiersStrings.toList()) {
 			searchQueries.add(getQuery(entry.first, entry.second, projectSpecificAttributes));
 		}
@@ -278,7 +277,7 @@ public class SearchStringParser {
 
 		logicalSearchExpression = logicalSearchExpression.trim();
 
-		SearchTree<SearchTree.Pair<String, List<String>>> operations = FilterStringParser.parseFilterStringForVer(logicalSearchExpression, -1);
+		SearchTree<SearchTree.Pair<String, List<String>>> operations = FilterStringParser.parseFilterStringForVer(logicalSearchExpression, FilterStringParser.AUTODETECT_VERSION);
 		
 		SearchTree<SearchQuery> searchQueries = operations.convertValues(new SearchTree.Converter<SearchTree.Pair<String, List<String>>, SearchQuery>() {
 			@Override

@@ -43,7 +43,7 @@ public class SearchTree<Q> {
 
 			// AND binds tighter than OR (2 > 1).
 			@Override	
-			public byte getPrecedence() { return (byte)2;}
+			public byte getPrecedence() { return 2;}
 			
 			@Override
 			public boolean operateBoolean(boolean a, boolean b) {
@@ -69,7 +69,7 @@ public class SearchTree<Q> {
 			}
 			
 			@Override	
-			public byte getPrecedence() { return (byte)1;}
+			public byte getPrecedence() { return 1;}
 
 			@Override
 			public boolean operateBoolean(boolean a, boolean b) {

@@ -19,7 +19,7 @@ public class ShortFileNameComparer extends WrappedSearchComparer {
 		
 		if (possibleMatch instanceof StringAttributeValue)
 		{
-			String path = ((StringAttributeValue)possibleMatch).getString();
+			String path = possibleMatch.getString();
 			if (path != null)
 			{
 				String shortFileName = FileUtil.getShortFileName(path);

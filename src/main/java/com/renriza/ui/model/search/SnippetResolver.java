@@ -65,7 +65,7 @@ public class SnippetResolver {
 
 		if (fvdlInfo != null)
 		{
-			StringRef compiledSnippets = (StringRef) fvdlInfo.getSnippets().get(filePath);
+			StringRef compiledSnippets = fvdlInfo.getSnippets().get(filePath);
 			if (compiledSnippets != null) {
 				String wholeFile = compiledSnippets.getString(); 
 		        String[] allSnippetsInFile = wholeFile.split("\n");

@@ -18,7 +18,7 @@ public class SnippetResolverComparer extends WrappedSearchComparer {
 	public boolean stringMatchesSearch(AttributeValue possibleMatch) {
 		if (possibleMatch instanceof StringAttributeValue)
 		{
-			String snippetId = ((StringAttributeValue)possibleMatch).getString();
+			String snippetId = possibleMatch.getString();
 			
 			String snippet = SnippetResolver.getInstance().resolve(snippetId);
 			if (snippet != null) {

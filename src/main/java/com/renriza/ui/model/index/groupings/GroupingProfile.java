@@ -103,10 +103,10 @@ public class GroupingProfile implements Cloneable, Comparable {
 		if (items.size() == 0 ) return Boolean.toString(editable); 
 	    StringBuffer sb = new StringBuffer();
 	    sb.append(Boolean.toString(editable)).append(":");
-	    sb.append(((GroupingType)items.get(0)).getString());
+	    sb.append(items.get(0).getString());
 
 	    for (int i=1; i < items.size(); i++){
-	      sb.append(":").append(((GroupingType)items.get(i)).getString());
+	      sb.append(":").append(items.get(i).getString());
 	    }
 	   
 	   
