@@ -38,6 +38,7 @@ import com.renriza.ui.model.util.fpr.FPRLoadingUtil;
 import com.renriza.ui.model.util.fpr.FileSystemProjectFileLocator;
 import com.renriza.ui.model.util.fpr.RemovedIssueSham;
 import com.renriza.ui.model.util.integration.ChoicePrompt;
+import com.renriza.ui.model.util.integration.FrameworkIntegrationUtil;
 import com.renriza.ui.model.util.integration.IntegrationUtil;
 import com.renriza.ui.model.util.integration.UserChoice;
 import com.renriza.ui.model.xml.Impl.IssueValues.AnalysisHistory;
@@ -221,7 +222,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
         enableFilterTemplate(null, path);
     }
     public void enableFilterTemplate(InputStream stream) {
-        enableFilterTemplate(stream, (String) null);
+        enableFilterTemplate(stream, null);
     }
 
     /**
@@ -635,7 +636,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
         File pathToSaveTo;
         if (getSaveFPRPath() == null || (getSaveFPRPath().exists() && !FileUtil.isZipFile(getSaveFPRPath().getAbsolutePath()))) {
             String path = IntegrationUtil.promptForFile(ModelMessages.getRES_SAVE_AS(), new String[]{ModelMessages.getRES_AUD() + " (*.fpr)"},
-                    new String[]{"*.fpr"}, 22);
+                    new String[]{"*.fpr"}, FrameworkIntegrationUtil.OPEN);
             if (path == null)
                 return;
             pathToSaveTo = new File(path);
@@ -646,7 +647,7 @@ public class Project implements SelectedIssueChangeListener, FilterManagerListen
             String recentFvdlFile = IntegrationUtil.promptForFile(
                 ModelMessages.getMSG_LOCATE_FILE() + " \"" + getMostRecentFvdlFile() + "\".",
                 new String[]{ModelMessages.getRES_AUD() + " (*.fpr, *.fvdl, *.xml, *.log, *.gz)"},
-                new String[]{"*.fpr", "*.fvdl", "*.xml", "*.log", "*.gz"}, 22);
+                new String[]{"*.fpr", "*.fvdl", "*.xml", "*.log", "*.gz"}, FrameworkIntegrationUtil.OPEN);
             if (recentFvdlFile == null)
                 return;
             setMostRecentFvdlFile(recentFvdlFile, true);

@@ -683,8 +683,7 @@ public class ProjectLoader {
 			if (useNewProjectTemplate) {
 				loadFilterSetsAndFolders(project, projectTemplateStream);
 			} else {
-				ChoicePrompt choicePrompt = ChoicePrompt.USE_SOURCE_PROJECT_TEMPLATE;
-				useNewProjectTemplate = IntegrationUtil.askBooleanQuery(choicePrompt, true);
+				useNewProjectTemplate = IntegrationUtil.askBooleanQuery(ChoicePrompt.USE_SOURCE_PROJECT_TEMPLATE, true);
 				if (useNewProjectTemplate) {
 					loadFilterSetsAndFolders(project, projectTemplateStream);
 				}

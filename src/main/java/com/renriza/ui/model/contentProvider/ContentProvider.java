@@ -308,7 +308,7 @@ public class ContentProvider implements ProjectStateListener, SelectedIssueChang
         	// neither the all-folder (compared by identity) nor enabled. get(0) requires at least
         	// one enabled folder.
         	if (currentBucket == null || (currentBucket != BucketManager.allFolder && !enabledFilterSet.getEnabledFolders().contains(currentBucket))) {
-            	doSetCurrentBucket((FolderKey)enabledFilterSet.getEnabledFolders().get(0));
+            	doSetCurrentBucket(enabledFilterSet.getEnabledFolders().get(0));
         	}
             IssueIndex index = project.getIndex();
             // The DB path refreshes the index in place: currentIssueList and the search string are
@@ -571,7 +571,7 @@ public class ContentProvider implements ProjectStateListener, SelectedIssueChang
 			// use currentBucket is null: contains(null) is false and null is not the all-folder,
 			// so the first enabled folder is chosen.
 			boolean changeBucket = !enabledFilterSet.getEnabledFolders().contains(currentBucket) && currentBucket != BucketManager.allFolder;
-	       	doSetCurrentBucket(changeBucket ? (FolderKey) enabledFilterSet.getEnabledFolders().get(0) : currentBucket);
+	       	doSetCurrentBucket(changeBucket ? enabledFilterSet.getEnabledFolders().get(0) : currentBucket);
 	    	notifyListeners(ContentProviderEventType.FILTERSET_CHANGED);
 			reload(canceller);
        	} else {

@@ -182,8 +182,7 @@ public class IssueCorrelationManager
             for ( com.renriza.manager.schema.IssueCorrelationRule issueCollapser : strat.getIssueCorrelationRule() )
             {
                 // Every rule receives the same attributeList instance.
-                IssueCorrelativus gener = new AttributeBasedIssueCorrelativus( issueCollapser, attributeList );
-                gen.add( gener );
+                gen.add( new AttributeBasedIssueCorrelativus( issueCollapser, attributeList ) );
             }
             correlativusList = gen;
         }

@@ -36,9 +36,7 @@ public class ThickToolsTransitiveCorrelationUtil extends TransitiveCorrelationUt
     }
 
     public List<? extends Object> getHybridCorrelationRules() {
-        IssueCorrelationManager issueCorrelationManager = IntegrationUtil.getIssueCorrelationManager();
-        List<IssueCorrelativus> issueCorrelativuses = issueCorrelationManager.getCorrelativusListByType(CorrelationRuleType.HYBRID);
-        return issueCorrelativuses;
+        return IntegrationUtil.getIssueCorrelationManager().getCorrelativusListByType(CorrelationRuleType.HYBRID);
     }
 
     protected List<Object[]> getIssueRuleValues(Object correlationRule) {
@@ -118,7 +116,7 @@ public class ThickToolsTransitiveCorrelationUtil extends TransitiveCorrelationUt
     }
 
     protected Object getIssueByIdentifier(final Object issueId) {
-        return issues.get((String)issueId);
+        return issues.get(issueId);
     }
 
     protected String getProductForIssue(Object issue) {

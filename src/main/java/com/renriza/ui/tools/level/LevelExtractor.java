@@ -211,7 +211,7 @@ public class LevelExtractor {
 		SearchTree<SearchQuery> queries = SearchStringParser.parseLogicalSearchString(search,
 		        externalMetadataAttributes);
 		
-		boolean result = queries.matches(new SearchTree.Matcher<SearchQuery, Rule>() {
+		return queries.matches(new SearchTree.Matcher<SearchQuery, Rule>() {
 			@Override
 			public boolean matches(SearchQuery query, Rule rule) {
 				// A missing query, an attribute with no resolver, or a rule with no value for it
@@ -231,7 +231,6 @@ public class LevelExtractor {
 				return query.getSearchComparer().stringMatchesSearch(value);
 			}
 		}, rule);
-		return result;
 	}
 
 	private static Collection<Rule> getAllRules(String maxVersion, List<File> rulesFiles) {

@@ -123,8 +123,7 @@ public abstract class ValueResolver {
 	
 	public static final ValueResolver CombinedCategory = new VulnValueResolver() {
 		public AttributeValue extractValue(VulnRule r) {
-			String categoryString = getCategoryString((Rule)r);
-			return new StringAttributeValue(categoryString);
+			return new StringAttributeValue(getCategoryString((Rule)r));
 		}
 	};
 

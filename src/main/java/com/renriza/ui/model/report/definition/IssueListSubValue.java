@@ -52,9 +52,7 @@ public class IssueListSubValue {
 
 		this.name = gs.getGroupTitle();
 		// A missing count is read as 0.
-		int gsCount = gs.getCount() == null ? 0 : gs.getCount().intValue();
-
-		this.size = gsCount;
+		this.size = gs.getCount() == null ? 0 : gs.getCount().intValue();
 
 		// eventual iconSummaries
 		GroupingSection.MajorAttributeSummary mas = gs.getMajorAttributeSummary();

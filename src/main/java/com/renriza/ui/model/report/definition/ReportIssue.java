@@ -173,8 +173,7 @@ public class ReportIssue {
         for (Issue.Tag tag : jaxbIssue.getTag()) {
             tags.put(tag.getName(), tag.getValue());
         }
-        // The comment list is recast through a raw List to the element type.
-        for (Issue.Comment comment : (List<Issue.Comment>) (List) jaxbIssue.getComment()) {
+        for (Issue.Comment comment : jaxbIssue.getComment()) {
             comments.add(new ReportComment(comment.getUserInfo(), comment.getComment()));
         }
         

@@ -111,8 +111,7 @@ public class ReportPathElement {
         fullPath = element.getFilePath();
         lineNumber = Integer.valueOf(element.getLineStart());
         snippet = element.getSnippet();
-        int snippetLine = element.getSnippetLine() == null ? 0 : element.getSnippetLine();
-        this.snipLine = snippetLine;
+        this.snipLine = element.getSnippetLine() == null ? 0 : element.getSnippetLine();
         targetFunction = element.getTargetFunction();
     }
 

@@ -60,8 +60,7 @@ public class PDFReportRenderer implements ReportRenderer, ITextFormatRenderer {
      * The layout is shared across formats. This object only supplies the PDF-specific operations.
      */
     public void renderReport(ReportSpec lastSelected, OutputStream out) {
-	CommonITextRenderer cit = new CommonITextRenderer();
-	cit.renderReport(lastSelected, out, this);
+	new CommonITextRenderer().renderReport(lastSelected, out, this);
     }
     
     public void initializeWriter(Document document, OutputStream out, ReportSpec lastSelected) throws DocumentException {
@@ -97,7 +96,7 @@ public class PDFReportRenderer implements ReportRenderer, ITextFormatRenderer {
 	// The chart is drawn as vector graphics into a template on the current writer, so
 	// initializeWriter must have run.
 	PdfTemplate tp = writer.getDirectContent().createTemplate(width, height);
-	Graphics2D g2d = tp.createGraphics(width, height, FontUtil.createBaseFontMapper(2, null));
+	Graphics2D g2d = tp.createGraphics(width, height, FontUtil.createBaseFontMapper(FontUtil.TIMES_ROMAN, null));
 	Rectangle2D r2d = new Rectangle2D.Double(0, 0, width, height);
 	chart.draw(g2d, r2d);
 	// Drawing must be finished before the template is wrapped as an image.
@@ -178,8 +177,8 @@ public class PDFReportRenderer implements ReportRenderer, ITextFormatRenderer {
         	// onCloseDocument once the total is known.
         	tpl = writer.getDirectContent().createTemplate(100, 100);
         	tpl.setBoundingBox(new Rectangle(-20, -20, 100, 100));
-        	helv = FontUtil.createBaseFont(1, null);
-        	chapTitleFont = FontUtil.createBaseFont(5, null);
+        	helv = FontUtil.createBaseFont(FontUtil.HELVETICA, null);
+        	chapTitleFont = FontUtil.createBaseFont(FontUtil.TIMES_BOLD, null);
             } catch (Exception e) {
         	throw new ExceptionConverter(e);
             }

@@ -222,9 +222,8 @@ public class XMLReportRenderer implements ReportRenderer {
         Chart ct = objectFactory.createChart();
 
         ct.setChartType(subSecSpec.getChartType());
-        List<String> axsitStrings = subSecSpec.getAxisStrings();
 
-        for (String axi : axsitStrings)
+        for (String axi : subSecSpec.getAxisStrings())
             ct.getAxis()
                     .add(axi);
 
@@ -233,9 +232,8 @@ public class XMLReportRenderer implements ReportRenderer {
 
         if (issueList != null) {
             ct.setMajorAttribute(issueList.getIconSetting());
-            List<IssueListSubValue> ives = issueList.getSubValues();
 
-            for (IssueListSubValue subValue : ives) {
+            for (IssueListSubValue subValue : issueList.getSubValues()) {
                 GroupingSection groupingSection = objectFactory.createGroupingSection();
                 groupingSection.setGroupTitle(subValue.getName());
 

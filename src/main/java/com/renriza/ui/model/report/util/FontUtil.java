@@ -119,8 +119,7 @@ public class FontUtil {
 	    	logger.log(ILoggerMin.Level.ERROR,ILoggerMin.Marker.DEV,"Exception: ",e);
 	    }
         // The cast holds because AsianFontMapper extends DefaultFontMapper.
-        FontAndMapping result = new FontAndMapping( base, (DefaultFontMapper)mapper );
-        return result;		
+        return new FontAndMapping( base, (DefaultFontMapper)mapper );
 	}
 	
 	public static Locale getReportLocale() {
