@@ -12,9 +12,7 @@ import com.renriza.ui.model.ModelConstants;
 import com.renriza.ui.model.xml.util.ImmutableAttributes;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.stream.XMLStreamException;
@@ -40,12 +38,6 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
     private final XMLStreamWriter writer;
 
     private int currentGroup = 0;
-
-    /**
-     * Shared by all issues visited with this writer and never cleared, so it grows with the number
-     * of distinct edit times.
-     */
-    private final Map<Long, String> dates = new HashMap<Long, String>();
 
     public void setCurrentGroup(int group) {
 	currentGroup = group;
@@ -100,13 +92,13 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
 	    writer.writeStartElement(auditNs, "ManagerAuditTrail");
 
 	    if( null != issue.getManagerAuditTrail()) {
-		trailElement(writer, issue.getManagerAuditTrail(), auditNs, dates);
+		trailElement(writer, issue.getManagerAuditTrail(), auditNs);
 	    }
 	    writer.writeEndElement();
 
 	    writer.writeStartElement(auditNs, "ClientAuditTrail");
 	    if( null != issue.getClientAuditTrail()) {
-		trailElement(writer, issue.getClientAuditTrail(), auditNs, dates);
+		trailElement(writer, issue.getClientAuditTrail(), auditNs);
 	    }
 	    writer.writeEndElement();
 
@@ -129,7 +121,7 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
 	}
     }
 
-    private static void trailElement(final XMLStreamWriter writer, final History history, final String ns, final Map<Long, String> dates) throws XMLStreamException {
+    private static void trailElement(final XMLStreamWriter writer, final History history, final String ns) throws XMLStreamException {
 	for (final TagHistory tagHistory : history.getTagHistory()) {
 	    writer.writeStartElement(ns, "TagHistory");
 
@@ -141,11 +133,7 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
 	    final String newValue = filterValue(guid, tagHistory.getTag().getValue());
 	    tagElement(writer, guid, newValue, ns);
 
-	    // Only edit times go through the cache. Comment timestamps and other dates are formatted
-	    // on every call.
-	    if (tagHistory.getEditTime() != null) {
-		cachedDateElement(writer, ns, "EditTime", tagHistory.getEditTime(), dates);
-	    }
+	    dateElement(writer, ns, "EditTime", tagHistory.getEditTime());
 
 	    final String oldValue = filterValue(guid, tagHistory.getOldValue());
 	    // For boolean tags a null old value filters to "false", so an OldValue of "false" is still
@@ -251,26 +239,5 @@ public class IssueBaseWriter implements Visitor<IssueBase> {
 	if (value != null) {
 	    stringElement(writer, ns, name, value.toString());
 	}
-    }
-
-    private static void cachedDateElement(final XMLStreamWriter writer, final String ns, final String name, final XMLGregorianCalendar value,
-	    final Map<Long, String> cache) throws XMLStreamException {
-	if (value != null) {
-	    // Lookup goes by this number, and a cached text is used only when it matches this
-	    // calendar's own text. The int result widens to long.
-	    final long l = xmlGregorianCalendarHasher(value);
-	    String str = cache.get(l);
-	    if (str == null || !str.equals(value.toString())) {
-		str = value.toString();
-		cache.put(l, str);
-	    }
-	    stringElement(writer, ns, name, str);
-	}
-    }
-
-    private static int xmlGregorianCalendarHasher(XMLGregorianCalendar value) {
-	// E.g. hashCode 10 and millisecond 5 give 31 * 10 + 5 = 315. Overflow wraps silently in int
-	// arithmetic.
-	return 31 * value.hashCode() + value.getMillisecond();
     }
 }
