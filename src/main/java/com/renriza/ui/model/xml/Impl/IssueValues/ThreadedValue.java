@@ -84,8 +84,6 @@ public abstract class ThreadedValue implements Displayable,AttributeValue, Clone
             } catch (CloneNotSupportedException e) {
                 MessageManager.logError("CNSE",e);
             }
-            if (null != ret)
-                ret.subValues = new TreeSet<ThreadedSubValue>(ret.subValues);
             for (ThreadedSubValue subComment : subValues) {
                 if ((null != ret))
                     ret.addSubValue(subComment);
