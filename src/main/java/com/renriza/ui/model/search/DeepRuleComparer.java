@@ -19,9 +19,8 @@ public class DeepRuleComparer extends WrappedSearchComparer {
 
     @Override
     public boolean stringMatchesSearch(AttributeValue path) {
-        // Only a directly wrapped IsNotSearchComparer flips the logic; a negation nested deeper is
-        // not detected here.
-        boolean usingIsNotComparer = wrapped instanceof IsNotSearchComparer;
+        // Negation is found anywhere inside nested boolean comparers, not just at the top.
+        boolean usingIsNotComparer = DeepTraceNodeComparer.hasIsNotComparers(wrapped);
 
         // Values that are not traces, and traces with no paths, give true only when negating.
         if (path instanceof VulnTrace) {

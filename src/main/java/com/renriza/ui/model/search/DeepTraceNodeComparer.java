@@ -84,7 +84,7 @@ public class DeepTraceNodeComparer extends WrappedSearchComparer {
         return matchesAllPaths;
     }
 
-    private boolean hasIsNotComparers(SearchComparer comparer) {
+    static boolean hasIsNotComparers(SearchComparer comparer) {
 
         if (comparer instanceof IsNotSearchComparer)
             return true;

@@ -94,6 +94,18 @@ public class SearchTest
     }
 
     @Test
+    public void aRuleSearchWithANegatedValueAmongSeveralLeavesOutTracesHoldingThatRule() throws Exception
+    {
+        // The demo's Db.java:30 trace runs from a RULE-SRC-1 node to a RULE-0001 node; Db.java:12
+        // is a single RULE-0002 node.
+        File demo = ExampleFprs.build("demo", dir);
+        Run r = Run.main(FPRCommandlineInterface.class, dir, "", "-information", "-search", "-project", demo.getPath(), "-query",
+                "ruleid:!RULE-SRC-1 ruleid:RULE-0002", "-listIssues");
+        assertEquals(r.toString(), 0, r.exitCode);
+        assertTrue(r.out, r.out.contains("1 issues of 1 matched") && r.out.contains("Db.java:12"));
+    }
+
+    @Test
     public void usageErrorsExitFive() throws Exception
     {
         String[][] cases = {
