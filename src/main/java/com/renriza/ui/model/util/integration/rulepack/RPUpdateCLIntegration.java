@@ -216,6 +216,9 @@ public class RPUpdateCLIntegration {
                 cmds.add("-url");
                 cmds.add(serverUrl);
             }
+            // A known proxy password is written to the tool's standard input when it asks for
+            // it, and is kept off the command line, where other local users could read it.
+            String knownPassword = null;
             // Only the selector's first proxy is used. HTTP adds host, port and any credentials;
             // DIRECT passes empty host and port values; other types add nothing.
             ProxySelector selector = proxySelector.get();
@@ -244,8 +247,7 @@ public class RPUpdateCLIntegration {
                         }
                         char[] pass = auth.getPassword();
                         if (pass != null) {
-                           cmds.add("-proxyPassword");
-                           cmds.add(new String(pass));
+                           knownPassword = new String(pass);
                         }
                      }
                   } 
@@ -261,12 +263,11 @@ public class RPUpdateCLIntegration {
                 cmds.add(proxyHost);            
                 cmds.add("-proxyport");
                 cmds.add(proxyPort);            
-                // Credentials are passed only when both user and password are non-null.
+                // Credentials are used only when both user and password are non-null.
                 if (proxyUser != null && proxyPassword != null) {                        
                     cmds.add("-proxyUsername");
                     cmds.add(proxyUser);
-                    cmds.add("-proxyPassword");
-                    cmds.add(proxyPassword);
+                    knownPassword = proxyPassword;
                 }
             }
 
@@ -316,7 +317,7 @@ public class RPUpdateCLIntegration {
                         else if (needToCheckForPassword && line.equals(OpenToolMessages.getRPU_CMD_PROXY_PASSWORD_PROMPT()))
                         {
                             needToCheckForPassword = false;
-                            String password = feedback.promtForPassword(line);
+                            String password = knownPassword != null ? knownPassword : feedback.promtForPassword(line);
                             // A null password cancels the run: cancelOperation triggers the
                             // interruptor and the loop exits.
                             if (password == null)
