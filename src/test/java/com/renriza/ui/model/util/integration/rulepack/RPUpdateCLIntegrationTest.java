@@ -27,6 +27,7 @@ public class RPUpdateCLIntegrationTest
     private File core;
     private String oldCore;
     private final StringBuilder keyHosts = new StringBuilder();
+    private final StringBuilder commandLines = new StringBuilder();
     private final int[] returnCode = { -1 };
 
     @Before
@@ -46,10 +47,18 @@ public class RPUpdateCLIntegrationTest
             System.setProperty("com.renriza.CoreDirectory", oldCore);
     }
 
-    /** Accepts every key, noting the host; a password prompt cancels the run. */
+    /**
+     * Accepts every key, noting the host and the command line of the tool, which waits for the
+     * answer; a password prompt cancels the run.
+     */
     private final RPUpdateCLIntegration.Feedback feedback = new RPUpdateCLIntegration.Feedback()
     {
-        public boolean promptForKey(Object host) { keyHosts.append('[').append(host).append(']'); return true; }
+        public boolean promptForKey(Object host)
+        {
+            keyHosts.append('[').append(host).append(']');
+            ProcessHandle.current().children().forEach(p -> commandLines.append(p.info().commandLine().orElse("")));
+            return true;
+        }
         public String promtForPassword(String question) { return null; }
         public void setReturnCode(int code) { returnCode[0] = code; }
         public void cancelOperation() { }
@@ -102,24 +111,10 @@ public class RPUpdateCLIntegrationTest
             exchange.close();
         });
         proxy.start();
-        StringBuilder commandLines = new StringBuilder();
-        RPUpdateCLIntegration.Feedback recording = new RPUpdateCLIntegration.Feedback()
-        {
-            public boolean promptForKey(Object host)
-            {
-                ProcessHandle.current().children().forEach(p -> commandLines.append(p.info().commandLine().orElse("")));
-                return feedback.promptForKey(host);
-            }
-            public String promtForPassword(String question) { return feedback.promtForPassword(question); }
-            public void setReturnCode(int code) { feedback.setReturnCode(code); }
-            public void cancelOperation() { }
-            public boolean isCanceled() { return false; }
-            public void setInterruptor(Runnable runnable) { }
-        };
         try
         {
             String port = String.valueOf(proxy.getAddress().getPort());
-            String out = RPUpdateCLIntegration.updateRulepacks(recording, ModelPathManager.getFortifyLibExeDir(),
+            String out = RPUpdateCLIntegration.updateRulepacks(feedback, ModelPathManager.getFortifyLibExeDir(),
                     "http://localhost:" + port + "/rulepacks", "localhost", port, "alice", "s3cret-pw");
 
             assertTrue(commandLines.toString(), commandLines.toString().contains("-proxyUsername alice"));
